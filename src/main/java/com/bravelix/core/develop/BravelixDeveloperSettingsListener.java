@@ -1,0 +1,9 @@
+package com.bravelix.core.develop;
+
+public interface BravelixDeveloperSettingsListener
+{
+	/**
+	 * Called after any developer setting is written, including cache toggles and location changes.
+	 */
+	public abstract void externalDevelopmentModeSettingsChanged();
+}
