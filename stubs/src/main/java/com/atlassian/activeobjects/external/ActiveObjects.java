@@ -1,0 +1,4 @@
+package com.atlassian.activeobjects.external;
+
+public class ActiveObjects {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.annotations.security;
+
+public @interface AnonymousSiteAccess {
+}

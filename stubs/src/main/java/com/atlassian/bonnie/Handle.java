@@ -1,0 +1,4 @@
+package com.atlassian.bonnie;
+
+public class Handle {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.config;
+
+public class ConfigurationException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.api.model;
+
+public class JsonString {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.api.service.content;
+
+public class ContentPropertyService {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.api.service.search;
+
+public class CQLSearchService {
+}

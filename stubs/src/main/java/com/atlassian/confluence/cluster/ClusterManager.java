@@ -1,0 +1,4 @@
+package com.atlassian.confluence.cluster;
+
+public class ClusterManager {
+}

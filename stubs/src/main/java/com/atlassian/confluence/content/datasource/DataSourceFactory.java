@@ -1,0 +1,4 @@
+package com.atlassian.confluence.content.datasource;
+
+public class DataSourceFactory {
+}

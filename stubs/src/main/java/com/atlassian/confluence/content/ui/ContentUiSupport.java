@@ -1,0 +1,4 @@
+package com.atlassian.confluence.content.ui;
+
+public class ContentUiSupport {
+}

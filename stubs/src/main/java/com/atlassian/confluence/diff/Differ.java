@@ -1,0 +1,4 @@
+package com.atlassian.confluence.diff;
+
+public class Differ {
+}

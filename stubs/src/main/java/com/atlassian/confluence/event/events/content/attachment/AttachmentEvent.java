@@ -1,0 +1,4 @@
+package com.atlassian.confluence.event.events.content.attachment;
+
+public class AttachmentEvent {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.event.events.content.blogpost;
+
+public class BlogPostEvent {
+}

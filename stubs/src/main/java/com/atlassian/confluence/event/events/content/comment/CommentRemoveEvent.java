@@ -1,0 +1,4 @@
+package com.atlassian.confluence.event.events.content.comment;
+
+public class CommentRemoveEvent {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.event.events.content.page;
+
+public class PageCreateEvent {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.event.events.plugin;
+
+public class PluginEvent {
+}

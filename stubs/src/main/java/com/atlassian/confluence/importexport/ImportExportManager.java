@@ -1,0 +1,4 @@
+package com.atlassian.confluence.importexport;
+
+public class ImportExportManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.labels;
+
+public class SpaceLabelManager {
+}

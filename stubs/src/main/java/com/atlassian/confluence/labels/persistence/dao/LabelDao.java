@@ -1,0 +1,4 @@
+package com.atlassian.confluence.labels.persistence.dao;
+
+public class LabelDao {
+}

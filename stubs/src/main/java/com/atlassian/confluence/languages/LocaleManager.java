@@ -1,0 +1,4 @@
+package com.atlassian.confluence.languages;
+
+public class LocaleManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.like;
+
+public class LikeManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.links;
+
+public class LinkManager {
+}

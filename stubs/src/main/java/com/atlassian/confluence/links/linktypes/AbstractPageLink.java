@@ -1,0 +1,4 @@
+package com.atlassian.confluence.links.linktypes;
+
+public class AbstractPageLink {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.macro.browser;
+
+public class MacroBrowserManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.macro.query;
+
+public class BooleanQueryFactory {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.mail.notification;
+
+public class Notification {
+}

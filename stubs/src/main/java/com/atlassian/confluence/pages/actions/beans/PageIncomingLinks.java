@@ -1,0 +1,4 @@
+package com.atlassian.confluence.pages.actions.beans;
+
+public class PageIncomingLinks {
+}

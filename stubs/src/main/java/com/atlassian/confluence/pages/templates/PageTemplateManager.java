@@ -1,0 +1,4 @@
+package com.atlassian.confluence.pages.templates;
+
+public class PageTemplateManager {
+}

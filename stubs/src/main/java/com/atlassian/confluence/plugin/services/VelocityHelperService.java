@@ -1,0 +1,4 @@
+package com.atlassian.confluence.plugin.services;
+
+public class VelocityHelperService {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.renderer;
+
+public class PageContext {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.search;
+
+public class IndexManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.search.service;
+
+public class SearchQueryParameters {
+}

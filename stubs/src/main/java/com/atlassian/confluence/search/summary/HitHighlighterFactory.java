@@ -1,0 +1,4 @@
+package com.atlassian.confluence.search.summary;
+
+public class HitHighlighterFactory {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.search.v2.query;
+
+public class InSpaceQuery {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.security;
+
+public class SpacePermission {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.security.access;
+
+public class ConfluenceAccessManager {
+}

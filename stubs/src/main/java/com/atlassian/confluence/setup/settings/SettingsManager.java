@@ -1,0 +1,4 @@
+package com.atlassian.confluence.setup.settings;
+
+public class SettingsManager {
+}

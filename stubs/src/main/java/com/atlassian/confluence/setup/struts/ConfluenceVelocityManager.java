@@ -1,0 +1,4 @@
+package com.atlassian.confluence.setup.struts;
+
+public class ConfluenceVelocityManager {
+}

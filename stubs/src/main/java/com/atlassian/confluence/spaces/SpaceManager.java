@@ -1,0 +1,4 @@
+package com.atlassian.confluence.spaces;
+
+public class SpaceManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.status.service;
+
+public class SystemInformationService {
+}

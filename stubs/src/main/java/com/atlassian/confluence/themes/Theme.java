@@ -1,0 +1,4 @@
+package com.atlassian.confluence.themes;
+
+public class Theme {
+}

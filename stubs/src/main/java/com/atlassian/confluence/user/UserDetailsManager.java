@@ -1,0 +1,4 @@
+package com.atlassian.confluence.user;
+
+public class UserDetailsManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.user.actions;
+
+public class ProfilePictureInfo {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.user.history;
+
+public class UserHistoryHelper {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.util;
+
+public class LabelUtil {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.util.diffs;
+
+public class MergerManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.util.i18n;
+
+public class I18NBean {
+}

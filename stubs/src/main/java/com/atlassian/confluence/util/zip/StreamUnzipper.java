@@ -1,0 +1,4 @@
+package com.atlassian.confluence.util.zip;
+
+public class StreamUnzipper {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.confluence.web.context;
+
+public class StaticHttpContext {
+}

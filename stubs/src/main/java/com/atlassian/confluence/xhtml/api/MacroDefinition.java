@@ -1,0 +1,4 @@
+package com.atlassian.confluence.xhtml.api;
+
+public class MacroDefinition {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.core;
+
+public class AtlassianCoreException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.core.filters;
+
+public class ServletContextThreadLocal {
+}

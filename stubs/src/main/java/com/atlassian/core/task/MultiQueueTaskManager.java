@@ -1,0 +1,4 @@
+package com.atlassian.core.task;
+
+public class MultiQueueTaskManager {
+}

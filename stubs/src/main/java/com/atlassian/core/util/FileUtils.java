@@ -1,0 +1,4 @@
+package com.atlassian.core.util;
+
+public class FileUtils {
+}

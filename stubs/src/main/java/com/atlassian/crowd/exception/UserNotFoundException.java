@@ -1,0 +1,4 @@
+package com.atlassian.crowd.exception;
+
+public class UserNotFoundException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.extras.common.org.springframework.util;
+
+public class StringUtils {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.json.jsonorg;
+
+public class JSONObject {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.license;
+
+public class LicenseManager {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.license.applications.confluence;
+
+public class ConfluenceLicenseTypeStore {
+}

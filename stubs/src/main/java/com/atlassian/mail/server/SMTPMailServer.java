@@ -1,0 +1,4 @@
+package com.atlassian.mail.server;
+
+public class SMTPMailServer {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.plugin;
+
+public class PluginAccessor {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.plugin.spring.scanner.annotation.imports;
+
+public @interface ConfluenceImport {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.renderer;
+
+public class RenderContext {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.renderer.links;
+
+public class LinkResolver {
+}

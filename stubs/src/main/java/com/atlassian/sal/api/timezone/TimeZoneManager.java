@@ -1,0 +1,4 @@
+package com.atlassian.sal.api.timezone;
+
+public class TimeZoneManager {
+}

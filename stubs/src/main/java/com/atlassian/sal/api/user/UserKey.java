@@ -1,0 +1,4 @@
+package com.atlassian.sal.api.user;
+
+public class UserKey {
+}

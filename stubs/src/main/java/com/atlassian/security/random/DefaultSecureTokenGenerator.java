@@ -1,0 +1,4 @@
+package com.atlassian.security.random;
+
+public class DefaultSecureTokenGenerator {
+}

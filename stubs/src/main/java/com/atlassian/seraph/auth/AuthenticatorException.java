@@ -1,0 +1,4 @@
+package com.atlassian.seraph.auth;
+
+public class AuthenticatorException extends Exception {
+}

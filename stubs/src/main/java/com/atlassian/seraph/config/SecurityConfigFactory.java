@@ -1,0 +1,4 @@
+package com.atlassian.seraph.config;
+
+public class SecurityConfigFactory {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.spring.container;
+
+public class ComponentNotFoundException extends Exception {
+}

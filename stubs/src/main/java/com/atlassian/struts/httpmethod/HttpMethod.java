@@ -1,0 +1,4 @@
+package com.atlassian.struts.httpmethod;
+
+public enum HttpMethod {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.struts.httpmethod;
+
+public @interface PermittedMethods {
+}

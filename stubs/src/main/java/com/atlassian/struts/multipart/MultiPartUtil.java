@@ -1,0 +1,4 @@
+package com.atlassian.struts.multipart;
+
+public class MultiPartUtil {
+}

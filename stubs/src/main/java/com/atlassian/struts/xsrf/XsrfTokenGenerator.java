@@ -1,0 +1,4 @@
+package com.atlassian.struts.xsrf;
+
+public class XsrfTokenGenerator {
+}

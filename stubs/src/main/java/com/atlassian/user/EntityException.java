@@ -1,0 +1,4 @@
+package com.atlassian.user;
+
+public class EntityException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.atlassian.user.search.query;
+
+public class FullNameTermQuery {
+}
