@@ -18,7 +18,7 @@ public class BravelixBandanaManager {
 	}
 
 	public static boolean getBooleanEntry(Space aSpace, String aKey) {
-        return getBooleanEntry(aSpace, aKey);
+        return BravelixDataStore.getBoolean(aSpace, aKey);
     }
 
 	public static String getEntry(Space aSpace, String aKey) {

@@ -6334,6 +6334,7 @@ public class Confluence {
 	public static void setUserTimeZone(
 			ConfluenceUser aUser, TimeZone userTimeZone)
 			throws AtlassianCoreException {
+		getUserPreferences(aUser).setString("confluence.user.time.zone", userTimeZone.getWrappedTimeZone().getID());
 	}
 
 	/**

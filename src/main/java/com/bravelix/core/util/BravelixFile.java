@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,7 +57,7 @@ public class BravelixFile {
 			// The target directory is created before recursing, so empty source directories are
 			// still reproduced. Hidden entries are skipped at every level.
 			ensurePathExists(newFile);
-			for (File file : sourceFile.listFiles(HiddenFileFilter.VISIBLE)) {
+			for (File file : sourceFile.listFiles((FileFilter) HiddenFileFilter.VISIBLE)) {
 				copy(file, new File(newFile, file.getName()));
 			}
 			return;

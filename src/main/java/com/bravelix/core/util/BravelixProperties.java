@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.Properties;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,7 +96,7 @@ public class BravelixProperties extends Properties
 
 	public BravelixList<String> sortedKeys()
 	{
-		BravelixList<String> keys = new BravelixList<String>(keySet());
+		BravelixList<String> keys = new BravelixList<String>((Set) keySet());
 		Collections.sort(keys);
 		return keys;
 	}

@@ -1,4 +1,8 @@
+// Stand-in for the Confluence host's ConfigurationException: a setting that cannot be read.
 package com.atlassian.config;
 
 public class ConfigurationException extends Exception {
+	public ConfigurationException(String message) {
+		super(message);
+	}
 }

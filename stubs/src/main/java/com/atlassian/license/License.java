@@ -1,4 +1,20 @@
+// Stand-in for the Confluence host's License: what a licence tells. The stand-in never makes one.
 package com.atlassian.license;
 
-public class License {
+import java.util.Date;
+
+public interface License {
+	Date getExpiryDate();
+
+	Date getDatePurchased();
+
+	int getUsers();
+
+	String getOrganisation();
+
+	String getSupportEntitlementNumber();
+
+	LicenseType getLicenseType();
+
+	int getPermittedClusteredNodes();
 }

@@ -1,4 +1,8 @@
 package com.atlassian.user;
 
-public class User {
+// Stand-in for the Confluence host's User: a user by name.
+public interface User {
+	String getName();
+	String getFullName();
+	String getEmail();
 }

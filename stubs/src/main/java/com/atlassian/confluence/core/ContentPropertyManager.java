@@ -1,4 +1,27 @@
 package com.atlassian.confluence.core;
 
+import com.atlassian.confluence.content.ContentProperty;
+
+// Stand-in for the Confluence host's ContentPropertyManager: reads and writes the string properties
+// that each piece of content holds (ContentEntityObject.getProperties()).
 public class ContentPropertyManager {
+	public String getStringProperty(ContentEntityObject content, String key) {
+		return content == null ? null : content.getProperties().getStringProperty(key);
+	}
+
+	/** A null value removes the property. */
+	public void setStringProperty(ContentEntityObject content, String key, String value) {
+		content.getProperties().setStringProperty(key, value);
+	}
+
+	public void removeProperty(ContentEntityObject content, String key) {
+		content.getProperties().removeProperty(key);
+	}
+
+	/** Copies every property of one content onto another, over same-named ones. */
+	public void transferProperties(ContentEntityObject from, ContentEntityObject to) {
+		for (ContentProperty property : from.getProperties().asList()) {
+			to.getProperties().setStringProperty(property.getName(), property.getStringValue());
+		}
+	}
 }

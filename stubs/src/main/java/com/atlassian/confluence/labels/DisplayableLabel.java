@@ -1,4 +1,9 @@
 package com.atlassian.confluence.labels;
 
-public class DisplayableLabel {
+// Stand-in for the Confluence host's DisplayableLabel: a label as shown.
+public interface DisplayableLabel {
+	String getName();
+
+	/** The name with its namespace prefix where not global. */
+	String getRealTitle();
 }

@@ -1,4 +1,8 @@
 package com.atlassian.confluence.labels;
 
-public class Labelable {
+import java.util.List;
+
+// Stand-in for the Confluence host's Labelable: anything that carries labels.
+public interface Labelable {
+	List<Label> getLabels();
 }

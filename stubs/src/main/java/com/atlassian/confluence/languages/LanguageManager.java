@@ -1,4 +1,5 @@
 package com.atlassian.confluence.languages;
 
+// Stand-in for the Confluence host's LanguageManager: plain, the library only looks it up.
 public class LanguageManager {
 }

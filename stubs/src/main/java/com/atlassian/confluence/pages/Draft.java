@@ -1,4 +1,14 @@
 package com.atlassian.confluence.pages;
 
-public class Draft {
+import com.atlassian.confluence.core.ContentEntityObject;
+
+// Stand-in for the Confluence host's Draft: unsaved content of a page, with its attachments.
+public class Draft extends ContentEntityObject {
+	private long pageId;
+
+	@Override
+	public String getType() { return "draft"; }
+
+	public long getPageId() { return pageId; }
+	public void setPageId(long pageId) { this.pageId = pageId; }
 }

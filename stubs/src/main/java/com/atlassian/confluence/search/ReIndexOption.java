@@ -1,4 +1,12 @@
 package com.atlassian.confluence.search;
 
-public class ReIndexOption {
+import java.util.EnumSet;
+
+// Stand-in for the Confluence host's ReIndexOption: what a reindex covers.
+public enum ReIndexOption {
+	CONTENT_ONLY, ATTACHMENT_ONLY, USER_ONLY;
+
+	public static EnumSet<ReIndexOption> fullReindex(boolean includeUsers) {
+		return includeUsers ? EnumSet.allOf(ReIndexOption.class) : EnumSet.of(CONTENT_ONLY, ATTACHMENT_ONLY);
+	}
 }

@@ -1,4 +1,34 @@
 package com.atlassian.confluence.setup;
 
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import standin.Standin;
+
+// Stand-in for the Confluence host's BootstrapManager: the setup state and the start-up properties.
+// The local home is the run's home folder, the shared home, the install location and the multipart
+// save folder lie inside it.
 public class BootstrapManager {
+	private final Map<String, Object> properties = new ConcurrentHashMap<>();
+	private volatile boolean setupComplete = true;
+
+	public boolean isSetupComplete() { return setupComplete; }
+	public void setSetupComplete(boolean setupComplete) { this.setupComplete = setupComplete; }
+
+	public Object getProperty(String key) { return properties.get(key); }
+	public void setProperty(String key, Object value) {
+		if (value == null) properties.remove(key); else properties.put(key, value);
+	}
+
+	public File getLocalHome() { return Standin.getHome(); }
+	public File getSharedHome() { return new File(Standin.getHome(), "shared-home"); }
+	/** Where the web application is installed; the servlet context's real paths lie in it. */
+	public File getInstallLocation() { return new File(Standin.getHome(), "install"); }
+
+	/** A path property; the multipart save folder is "temp" in the home folder unless set. */
+	public String getFilePathProperty(String key) {
+		Object value = properties.get(key);
+		if (value == null && "struts.multipart.saveDir".equals(key)) value = new File(Standin.getHome(), "temp").getPath();
+		return value == null ? null : value.toString();
+	}
 }

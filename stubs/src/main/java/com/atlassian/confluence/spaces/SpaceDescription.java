@@ -1,4 +1,19 @@
 package com.atlassian.confluence.spaces;
 
-public class SpaceDescription {
+import com.atlassian.confluence.core.ContentEntityObject;
+
+// Stand-in for the Confluence host's SpaceDescription: the description text of a space, which also
+// carries the space's labels.
+public class SpaceDescription extends ContentEntityObject {
+	private final Space space;
+
+	public SpaceDescription(Space space) { this.space = space; }
+
+	public Space getSpace() { return space; }
+
+	@Override
+	public String getType() { return "spacedesc"; }
+
+	@Override
+	public String getDisplayTitle() { return space.getName(); }
 }

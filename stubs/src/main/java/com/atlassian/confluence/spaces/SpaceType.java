@@ -1,4 +1,4 @@
 package com.atlassian.confluence.spaces;
 
-public class SpaceType {
-}
+// Stand-in for the Confluence host's SpaceType: site (global) and personal spaces.
+public enum SpaceType { GLOBAL, PERSONAL }

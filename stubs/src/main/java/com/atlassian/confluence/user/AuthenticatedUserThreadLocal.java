@@ -1,4 +1,10 @@
 package com.atlassian.confluence.user;
 
+// Stand-in for the Confluence host's AuthenticatedUserThreadLocal: the user signed in on this thread.
 public class AuthenticatedUserThreadLocal {
+	private static final ThreadLocal<ConfluenceUser> USER = new ThreadLocal<>();
+
+	public static ConfluenceUser get() { return USER.get(); }
+
+	public static void set(ConfluenceUser user) { USER.set(user); }
 }

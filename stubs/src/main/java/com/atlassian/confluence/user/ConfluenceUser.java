@@ -1,4 +1,40 @@
 package com.atlassian.confluence.user;
 
-public class ConfluenceUser {
+import com.atlassian.sal.api.user.UserKey;
+import com.atlassian.user.User;
+import java.util.Objects;
+
+// Stand-in for the Confluence host's ConfluenceUser: name, key, full name and email of a user.
+public class ConfluenceUser implements User {
+	private final String name;
+	private final UserKey key;
+	private String fullName;
+	private String email;
+
+	public ConfluenceUser(String name, String fullName, String email) {
+		this.name = name;
+		this.key = new UserKey("key-" + name);
+		this.fullName = fullName;
+		this.email = email;
+	}
+
+	@Override
+	public String getName() { return name; }
+	public String getLowerName() { return name.toLowerCase(); }
+	public UserKey getKey() { return key; }
+	@Override
+	public String getFullName() { return fullName; }
+	public void setFullName(String fullName) { this.fullName = fullName; }
+	@Override
+	public String getEmail() { return email; }
+	public void setEmail(String email) { this.email = email; }
+
+	@Override
+	public boolean equals(Object other) { return other instanceof ConfluenceUser user && Objects.equals(name, user.name); }
+
+	@Override
+	public int hashCode() { return Objects.hashCode(name); }
+
+	@Override
+	public String toString() { return name; }
 }

@@ -1,4 +1,13 @@
 package com.atlassian.confluence.util;
 
-public class AttachmentNameComparator {
+import com.atlassian.confluence.pages.Attachment;
+import java.util.Comparator;
+
+// Stand-in for the Confluence host's AttachmentNameComparator: orders attachments by file name,
+// ignoring case.
+public class AttachmentNameComparator implements Comparator<Attachment> {
+	@Override
+	public int compare(Attachment a, Attachment b) {
+		return String.CASE_INSENSITIVE_ORDER.compare(a.getFileName(), b.getFileName());
+	}
 }

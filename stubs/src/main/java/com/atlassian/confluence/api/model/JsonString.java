@@ -1,4 +1,10 @@
 package com.atlassian.confluence.api.model;
 
+// Stand-in for the Confluence host's JsonString: a piece of JSON text held as it is.
 public class JsonString {
+	private final String value;
+
+	public JsonString(String value) { this.value = value; }
+
+	public String getValue() { return value; }
 }

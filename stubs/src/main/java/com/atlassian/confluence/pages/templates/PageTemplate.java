@@ -1,4 +1,7 @@
 package com.atlassian.confluence.pages.templates;
 
-public class PageTemplate {
+import com.atlassian.confluence.core.AbstractLabelableEntityObject;
+
+// Stand-in for the Confluence host's PageTemplate: a plain template entity that carries labels.
+public class PageTemplate extends AbstractLabelableEntityObject {
 }

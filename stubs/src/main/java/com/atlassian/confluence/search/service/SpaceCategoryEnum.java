@@ -1,4 +1,4 @@
 package com.atlassian.confluence.search.service;
 
-public class SpaceCategoryEnum {
-}
+// Stand-in for the Confluence host's SpaceCategoryEnum: groups of spaces (GLOBAL = site spaces).
+public enum SpaceCategoryEnum { GLOBAL }

@@ -1,4 +1,8 @@
 package com.atlassian.confluence.search.summary;
 
+// Stand-in for the Confluence host's HitHighlighter: plain; holds the query whose hits it would mark.
 public class HitHighlighter {
+	private final String query;
+
+	public HitHighlighter(String query) { this.query = query; }
 }

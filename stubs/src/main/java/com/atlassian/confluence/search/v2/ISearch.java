@@ -1,4 +1,5 @@
 package com.atlassian.confluence.search.v2;
 
-public class ISearch {
+// Stand-in for the Confluence host's ISearch: a search to run (see ContentSearch).
+public interface ISearch {
 }

@@ -1,4 +1,15 @@
 package com.atlassian.confluence.setup.settings;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+// Stand-in for the Confluence host's DarkFeaturesManager: the dark features the site has enabled for
+// all users.
 public class DarkFeaturesManager {
+	private final Set<String> siteFeatures = ConcurrentHashMap.newKeySet();
+
+	public DarkFeatures getDarkFeaturesAllUsers() { return new DarkFeatures(Set.copyOf(siteFeatures)); }
+
+	public void enableSiteFeature(String featureKey) { siteFeatures.add(featureKey); }
+	public void disableSiteFeature(String featureKey) { siteFeatures.remove(featureKey); }
 }

@@ -1,4 +1,10 @@
 package com.atlassian.confluence.user.actions;
 
+// Stand-in for the Confluence host's ProfilePictureInfo: where a user's profile picture is served.
 public class ProfilePictureInfo {
+	private final String uriReference;
+
+	public ProfilePictureInfo(String uriReference) { this.uriReference = uriReference; }
+
+	public String getUriReference() { return uriReference; }
 }

@@ -1,4 +1,8 @@
+// Stand-in for the Confluence host's Unzipper: extracts named entries of a zip archive.
 package com.atlassian.confluence.util.zip;
 
-public class Unzipper {
+import java.io.IOException;
+
+public interface Unzipper {
+	void unzipFileInArchive(String entryName) throws IOException;
 }

@@ -1,4 +1,17 @@
 package com.atlassian.user.search.page;
 
-public class Pager {
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+// Stand-in for the Confluence host's Pager: a plain list of results to walk through.
+public class Pager<T> implements Iterable<T> {
+	private final List<T> items;
+
+	public Pager(List<T> items) { this.items = new ArrayList<>(items); }
+
+	public boolean isEmpty() { return items.isEmpty(); }
+
+	@Override
+	public Iterator<T> iterator() { return items.iterator(); }
 }

@@ -1,4 +1,10 @@
 package com.atlassian.user.search.query;
 
+// Stand-in for the Confluence host's EmailTermQuery: finds users whose email is the term (any case).
 public class EmailTermQuery {
+	private final String term;
+
+	public EmailTermQuery(String term) { this.term = term; }
+
+	public String getTerm() { return term; }
 }

@@ -1,4 +1,11 @@
 package com.atlassian.user.search.query;
 
+// Stand-in for the Confluence host's FullNameTermQuery: finds users whose full name is the term (any
+// case).
 public class FullNameTermQuery {
+	private final String term;
+
+	public FullNameTermQuery(String term) { this.term = term; }
+
+	public String getTerm() { return term; }
 }

@@ -1,4 +1,14 @@
 package com.atlassian.confluence.content.render.xhtml;
 
-public class DefaultConversionContext {
+import com.atlassian.confluence.renderer.PageContext;
+
+// Stand-in for the Confluence host's DefaultConversionContext: a conversion context on a page context
+// (null where there is no page).
+public class DefaultConversionContext implements ConversionContext {
+	private final PageContext pageContext;
+
+	public DefaultConversionContext(PageContext pageContext) { this.pageContext = pageContext; }
+
+	@Override
+	public PageContext getPageContext() { return pageContext; }
 }

@@ -1,4 +1,9 @@
 package com.atlassian.confluence.event.events.label;
 
-public class LabelAddEvent {
+import com.atlassian.confluence.labels.Label;
+import com.atlassian.confluence.labels.Labelable;
+
+// Stand-in for the Confluence host's LabelAddEvent: a label was added to content.
+public class LabelAddEvent extends LabelEvent {
+	public LabelAddEvent(Label label, Labelable labelled) { super(label, labelled); }
 }

@@ -1,4 +1,9 @@
 package com.atlassian.confluence.event.events.label;
 
-public class LabelDeleteEvent {
+import com.atlassian.confluence.labels.Label;
+import com.atlassian.confluence.labels.Labelable;
+
+// Stand-in for the Confluence host's LabelDeleteEvent: a label was deleted.
+public class LabelDeleteEvent extends LabelEvent {
+	public LabelDeleteEvent(Label label, Labelable labelled) { super(label, labelled); }
 }

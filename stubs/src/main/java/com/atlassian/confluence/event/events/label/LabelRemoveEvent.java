@@ -1,4 +1,9 @@
 package com.atlassian.confluence.event.events.label;
 
-public class LabelRemoveEvent {
+import com.atlassian.confluence.labels.Label;
+import com.atlassian.confluence.labels.Labelable;
+
+// Stand-in for the Confluence host's LabelRemoveEvent: a label was removed from content.
+public class LabelRemoveEvent extends LabelEvent {
+	public LabelRemoveEvent(Label label, Labelable labelled) { super(label, labelled); }
 }

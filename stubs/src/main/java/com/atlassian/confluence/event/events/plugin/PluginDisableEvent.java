@@ -1,4 +1,6 @@
 package com.atlassian.confluence.event.events.plugin;
 
-public class PluginDisableEvent {
+// Stand-in for the Confluence host's PluginDisableEvent: a plugin was disabled.
+public class PluginDisableEvent extends PluginEvent {
+	public PluginDisableEvent(String pluginKey) { super(pluginKey); }
 }

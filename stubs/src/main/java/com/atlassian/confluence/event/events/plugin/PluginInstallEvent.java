@@ -1,4 +1,6 @@
 package com.atlassian.confluence.event.events.plugin;
 
-public class PluginInstallEvent {
+// Stand-in for the Confluence host's PluginInstallEvent: a plugin was installed.
+public class PluginInstallEvent extends PluginEvent {
+	public PluginInstallEvent(String pluginKey) { super(pluginKey); }
 }

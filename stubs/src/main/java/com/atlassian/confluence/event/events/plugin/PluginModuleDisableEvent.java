@@ -1,4 +1,6 @@
 package com.atlassian.confluence.event.events.plugin;
 
-public class PluginModuleDisableEvent {
+// Stand-in for the Confluence host's PluginModuleDisableEvent: a plugin module was disabled.
+public class PluginModuleDisableEvent extends PluginEvent {
+	public PluginModuleDisableEvent(String pluginKey) { super(pluginKey); }
 }

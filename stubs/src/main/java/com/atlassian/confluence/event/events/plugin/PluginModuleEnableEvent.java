@@ -1,4 +1,6 @@
 package com.atlassian.confluence.event.events.plugin;
 
-public class PluginModuleEnableEvent {
+// Stand-in for the Confluence host's PluginModuleEnableEvent: a plugin module was enabled.
+public class PluginModuleEnableEvent extends PluginEvent {
+	public PluginModuleEnableEvent(String pluginKey) { super(pluginKey); }
 }

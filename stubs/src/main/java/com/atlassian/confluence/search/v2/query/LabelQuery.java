@@ -1,4 +1,25 @@
 package com.atlassian.confluence.search.v2.query;
 
-public class LabelQuery {
+import com.atlassian.confluence.core.ContentEntityObject;
+import com.atlassian.confluence.labels.Label;
+import com.atlassian.confluence.labels.LabelManager;
+import com.atlassian.confluence.labels.LabelParser;
+import com.atlassian.confluence.search.v2.SearchQuery;
+import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
+import com.atlassian.spring.container.ContainerManager;
+
+// Stand-in for the Confluence host's LabelQuery: content carrying the label ("name", "prefix:name",
+// maybe in double quotes; "my:" labels are the current user's).
+public class LabelQuery implements SearchQuery {
+	private final String label;
+
+	public LabelQuery(String label) { this.label = label; }
+
+	@Override
+	public boolean test(ContentEntityObject content) {
+		String name = label.replace("\"", "");
+		Label known = ((LabelManager) ContainerManager.getComponent("labelManager"))
+				.getLabel(LabelParser.parse(name, AuthenticatedUserThreadLocal.get()));
+		return known != null && content.getLabels().contains(known);
+	}
 }

@@ -1,4 +1,14 @@
 package com.atlassian.confluence.search.v2.sort;
 
-public class CreatedSort {
+import com.atlassian.confluence.core.ContentEntityObject;
+import com.atlassian.confluence.search.v2.SearchSort;
+
+// Stand-in for the Confluence host's CreatedSort: by creation date, newest first.
+public class CreatedSort implements SearchSort {
+	public static final CreatedSort DESCENDING = new CreatedSort();
+
+	@Override
+	public int compare(ContentEntityObject a, ContentEntityObject b) {
+		return b.getCreationDate().compareTo(a.getCreationDate());
+	}
 }

@@ -1,4 +1,14 @@
 package com.atlassian.confluence.search.v2.sort;
 
-public class TitleSort {
+import com.atlassian.confluence.core.ContentEntityObject;
+import com.atlassian.confluence.search.v2.SearchSort;
+
+// Stand-in for the Confluence host's TitleSort: by display title, ignoring case.
+public class TitleSort implements SearchSort {
+	public static final TitleSort ASCENDING = new TitleSort();
+
+	@Override
+	public int compare(ContentEntityObject a, ContentEntityObject b) {
+		return String.valueOf(a.getDisplayTitle()).compareToIgnoreCase(String.valueOf(b.getDisplayTitle()));
+	}
 }

@@ -1,4 +1,12 @@
 package com.atlassian.confluence.event.events.content.attachment;
 
-public class AttachmentCreateEvent {
+import com.atlassian.confluence.core.ContentEntityObject;
+import com.atlassian.confluence.pages.Attachment;
+import java.util.List;
+
+// Stand-in for the Confluence host's AttachmentCreateEvent: attachments were added.
+public class AttachmentCreateEvent extends AttachmentEvent {
+	public AttachmentCreateEvent(ContentEntityObject attachedTo, List<Attachment> attachments) {
+		super(attachedTo, attachments);
+	}
 }

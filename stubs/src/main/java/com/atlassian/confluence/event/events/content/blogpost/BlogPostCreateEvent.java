@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.blogpost;
 
-public class BlogPostCreateEvent {
+import com.atlassian.confluence.pages.BlogPost;
+
+// Stand-in for the Confluence host's BlogPostCreateEvent: a blog post was created.
+public class BlogPostCreateEvent extends BlogPostEvent {
+	public BlogPostCreateEvent(BlogPost blogPost) { super(blogPost); }
 }

@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.blogpost;
 
-public class BlogPostMovedEvent {
+import com.atlassian.confluence.pages.BlogPost;
+
+// Stand-in for the Confluence host's BlogPostMovedEvent: a blog post was moved to another space.
+public class BlogPostMovedEvent extends BlogPostEvent {
+	public BlogPostMovedEvent(BlogPost blogPost) { super(blogPost); }
 }

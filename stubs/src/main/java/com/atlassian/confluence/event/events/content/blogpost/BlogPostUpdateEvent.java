@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.blogpost;
 
-public class BlogPostUpdateEvent {
+import com.atlassian.confluence.pages.BlogPost;
+
+// Stand-in for the Confluence host's BlogPostUpdateEvent: a blog post was updated.
+public class BlogPostUpdateEvent extends BlogPostEvent {
+	public BlogPostUpdateEvent(BlogPost blogPost) { super(blogPost); }
 }

@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.comment;
 
-public class CommentCreateEvent {
+import com.atlassian.confluence.pages.Comment;
+
+// Stand-in for the Confluence host's CommentCreateEvent: a comment was added.
+public class CommentCreateEvent extends CommentEvent {
+	public CommentCreateEvent(Comment comment) { super(comment); }
 }

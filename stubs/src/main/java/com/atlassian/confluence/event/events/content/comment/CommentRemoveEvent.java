@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.comment;
 
-public class CommentRemoveEvent {
+import com.atlassian.confluence.pages.Comment;
+
+// Stand-in for the Confluence host's CommentRemoveEvent: a comment was removed.
+public class CommentRemoveEvent extends CommentEvent {
+	public CommentRemoveEvent(Comment comment) { super(comment); }
 }

@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.comment;
 
-public class CommentUpdateEvent {
+import com.atlassian.confluence.pages.Comment;
+
+// Stand-in for the Confluence host's CommentUpdateEvent: a comment was edited.
+public class CommentUpdateEvent extends CommentEvent {
+	public CommentUpdateEvent(Comment comment) { super(comment); }
 }

@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.page;
 
-public class PageCreateEvent {
+import com.atlassian.confluence.pages.Page;
+
+// Stand-in for the Confluence host's PageCreateEvent: a page was created.
+public class PageCreateEvent extends PageEvent {
+	public PageCreateEvent(Page page) { super(page); }
 }

@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.page;
 
-public class PageMoveEvent {
+import com.atlassian.confluence.pages.Page;
+
+// Stand-in for the Confluence host's PageMoveEvent: a page was moved.
+public class PageMoveEvent extends PageEvent {
+	public PageMoveEvent(Page page) { super(page); }
 }

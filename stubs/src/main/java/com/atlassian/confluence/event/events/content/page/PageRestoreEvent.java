@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.page;
 
-public class PageRestoreEvent {
+import com.atlassian.confluence.pages.Page;
+
+// Stand-in for the Confluence host's PageRestoreEvent: a page was restored from the trash.
+public class PageRestoreEvent extends PageEvent {
+	public PageRestoreEvent(Page page) { super(page); }
 }

@@ -1,4 +1,8 @@
 package com.atlassian.confluence.event.events.content.page;
 
-public class PageTrashedEvent {
+import com.atlassian.confluence.pages.Page;
+
+// Stand-in for the Confluence host's PageTrashedEvent: a page was put in the trash.
+public class PageTrashedEvent extends PageEvent {
+	public PageTrashedEvent(Page page) { super(page); }
 }

@@ -1,4 +1,9 @@
 package com.atlassian.confluence.plugin.descriptor.web.conditions;
 
-public class BaseConfluenceCondition {
+import com.atlassian.confluence.plugin.descriptor.web.WebInterfaceContext;
+
+// Stand-in for the Confluence host's BaseConfluenceCondition: a web item condition that the host
+// evaluates with the web interface context.
+public abstract class BaseConfluenceCondition {
+	protected abstract boolean shouldDisplay(WebInterfaceContext context);
 }

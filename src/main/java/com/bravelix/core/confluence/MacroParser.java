@@ -1,0 +1,46 @@
+package com.bravelix.core.confluence;
+
+import com.atlassian.confluence.content.render.xhtml.XhtmlException;
+import com.atlassian.confluence.pages.AbstractPage;
+import com.atlassian.confluence.xhtml.api.MacroDefinition;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Finds macros by name in the storage format of a page body.
+ */
+public class MacroParser {
+	protected static final Pattern PARAMETER = Pattern.compile(
+			"<ac:parameter ac:name=\"([^\"]*)\">(.*?)</ac:parameter>", Pattern.DOTALL);
+	protected static final Pattern BODY = Pattern.compile(
+			"<ac:(?:rich|plain)-text-body>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</ac:(?:rich|plain)-text-body>", Pattern.DOTALL);
+
+	/**
+	 * The first macro of that name in the page body, or null when there is none. A macro element
+	 * left open throws.
+	 */
+	public static MacroDefinition firstMacro(AbstractPage abstractPage, String macroName) throws XhtmlException {
+		String body = abstractPage.getBodyAsString();
+		Matcher start = Pattern.compile("<ac:structured-macro[^>]* ac:name=\"" + Pattern.quote(macroName) + "\"[^>]*>")
+				.matcher(body == null ? "" : body);
+		if (!start.find()) return null;
+		int end = body.indexOf("</ac:structured-macro>", start.end());
+		if (end < 0) throw new XhtmlException("Unclosed macro " + macroName + " in " + abstractPage.getTitle());
+		String macro = body.substring(start.end(), end);
+
+		Map<String, String> parameters = new LinkedHashMap<String, String>();
+		Matcher parameter = PARAMETER.matcher(macro);
+		while (parameter.find()) {
+			parameters.put(parameter.group(1), parameter.group(2));
+		}
+		Matcher bodyText = BODY.matcher(macro);
+		return new MacroDefinition(macroName, parameters, bodyText.find() ? bodyText.group(1) : null);
+	}
+
+	public static boolean hasMacro(AbstractPage abstractPage, String macroName) throws XhtmlException {
+		return firstMacro(abstractPage, macroName) != null;
+	}
+}

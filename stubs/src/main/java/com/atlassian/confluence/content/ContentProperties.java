@@ -1,0 +1,26 @@
+package com.atlassian.confluence.content;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+// Stand-in for the Confluence host's ContentProperties: the string and text properties of one piece
+// of content, by name.
+public class ContentProperties {
+	private final Map<String, ContentProperty> properties = new LinkedHashMap<>();
+
+	public List<ContentProperty> asList() { return new ArrayList<>(properties.values()); }
+
+	public String getStringProperty(String name) {
+		ContentProperty property = properties.get(name);
+		return property == null ? null : property.getStringValue();
+	}
+
+	public void setStringProperty(String name, String value) {
+		if (value == null) properties.remove(name);
+		else properties.put(name, new ContentProperty(name, value));
+	}
+
+	public void removeProperty(String name) { properties.remove(name); }
+}
