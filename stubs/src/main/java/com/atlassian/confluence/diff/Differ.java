@@ -27,10 +27,10 @@ public class Differ {
 			if (i < a.size() && j < b.size() && a.get(i).equals(b.get(j))) {
 				out.append(a.get(i++)).append(' ');
 				j++;
-			} else if (j < b.size() && (i == a.size() || common[i][j + 1] >= common[i + 1][j])) {
-				out.append("<ins>").append(b.get(j++)).append("</ins> ");
-			} else {
+			} else if (i < a.size() && (j == b.size() || common[i + 1][j] >= common[i][j + 1])) {
 				out.append("<del>").append(a.get(i++)).append("</del> ");
+			} else {
+				out.append("<ins>").append(b.get(j++)).append("</ins> ");
 			}
 		}
 		return out.toString().trim();
