@@ -27,7 +27,7 @@ public class BravelixZipFile
 
 	public BravelixZipFile(File zipFile) throws IOException
 	{
-		this(zipFile, new File(zipFile.getParent()));
+		this(zipFile, new File(zipFile.getParent(), BravelixFile.nameWithoutExtension(zipFile)));
 	}
 
 	public BravelixZipFile(File zipFile, File targetDirectory) throws IOException
