@@ -3,6 +3,7 @@ package standin;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.confluence.user.ConfluenceUser;
 import com.atlassian.confluence.user.UserAccessor;
+import com.atlassian.confluence.util.GeneralUtil;
 import com.atlassian.mail.MailFactory;
 import com.atlassian.mail.server.MailServerManager;
 import com.atlassian.mail.server.SMTPMailServer;
@@ -31,6 +32,7 @@ public final class Standin {
 		mailServers.setDefaultSMTPMailServer(new SMTPMailServer());
 		MailFactory.setServerManager(mailServers);
 		MailFactory.setHomeFolder(home);
+		GeneralUtil.setVersion("10.0.0", "10000");
 		ContainerManager.registerComponent("attachmentManager", new com.atlassian.confluence.pages.AttachmentManager());
 		ContainerManager.registerComponent("bootstrapManager", new com.atlassian.confluence.setup.BootstrapManager());
 		ContainerManager.registerComponent("cacheManager", new com.atlassian.cache.CacheManager());

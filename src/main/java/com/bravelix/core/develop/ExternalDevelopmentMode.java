@@ -112,10 +112,7 @@ public class ExternalDevelopmentMode
 			useExternal = false;
 			BravelixLog
 					.logWarning("Can't find external developer directory "
-							+ new File(
-									ExternalDevelopmentModeSettings
-											.getExternalLocation(),
-									externalFileLocation())
+							+ externalFileLocation()
 							+ "; using JAR files instead.");
 
 			// if directory isn't valid, don't try to use it again

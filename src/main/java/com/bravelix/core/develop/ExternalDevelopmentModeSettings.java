@@ -111,7 +111,7 @@ public class ExternalDevelopmentModeSettings
 	{
 		BravelixDataStore.getString("", getExternalLocationKey());
 
-		String resourcesFolder = repositoryKey.startsWith("bravelix-") ? repositoryKey.substring(7)
+		String resourcesFolder = repositoryKey.startsWith("bravelix-") ? repositoryKey.substring("bravelix-".length())
 				: repositoryKey;
 
 		String typeFolder = BravelixString.isSet(resourceType)
