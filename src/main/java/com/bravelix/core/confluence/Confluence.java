@@ -2306,10 +2306,10 @@ public class Confluence {
 		List<String> permissions = new ArrayList<String>();
 		if ((aUser == null) || (aSpace == null))
 			return permissions;
-		// Each generic space permission is tested for this user, and the ones that pass are
-		// collected in the order of GENERIC_SPACE_PERMISSIONS.
+		// Each generic space permission granted to this user directly is collected in the order of
+		// GENERIC_SPACE_PERMISSIONS.
 		for (String type : SpacePermission.GENERIC_SPACE_PERMISSIONS)
-			if (hasSpacePermission(type, aSpace, aUser))
+			if (hasSpacePermissionAsUser(type, aSpace, aUser))
 				permissions.add(type);
 		return permissions;
 	}

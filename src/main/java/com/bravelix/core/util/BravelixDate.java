@@ -210,7 +210,7 @@ public class BravelixDate {
 	}
 
 	/**
-	 * Midnight at the start of the month's last day, like getLastDayOfWeek.
+	 * Midnight at the start of the month's last day; getMonthRange adds the end of that day.
 	 */
 	public static Calendar getLastDayOfMonth(Calendar aCalendar) {
 		Calendar c = dateOnly(aCalendar);
@@ -218,10 +218,13 @@ public class BravelixDate {
 		return c;
 	}
 
+	/**
+	 * The end (23:59:59.999) of the week's last day, so a week range covers that whole day.
+	 */
 	public static Calendar getLastDayOfWeek(Calendar aCalendar) {
 		Calendar c = getFirstDayOfWeek(aCalendar);
 		c.add(Calendar.DATE, 6);
-		return c;
+		return getEndOfDay(c);
 	}
 
 	public static Date getOneYearAgo() {
