@@ -333,7 +333,8 @@ public class CQLComposer {
 
 	public String spaceKeyClause() {
 		BravelixList<String> keys = getCombinedSpaceKeys();
-		return keys.isEmpty() ? null : "space in (" + quotedJoinedValues(keys) + ")";
+		// currentSpace() is a CQL function, so it stays unquoted.
+		return keys.isEmpty() ? null : "space in (" + quotedJoinedValues(keys).replace("\"currentSpace()\"", "currentSpace()") + ")";
 	}
 
 }
