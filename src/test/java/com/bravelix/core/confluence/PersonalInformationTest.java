@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.atlassian.confluence.core.TimeZone;
 import com.atlassian.confluence.pages.Attachment;
+import com.atlassian.confluence.pages.Page;
 import com.atlassian.confluence.user.ConfluenceUser;
 import com.bravelix.core.HostTest;
 import java.io.ByteArrayInputStream;
@@ -60,5 +61,12 @@ class PersonalInformationTest extends HostTest {
 		assertEquals(path, Confluence.getProfilePictureInfo(bob).getUriReference());
 		assertEquals(path, Confluence.userProfilePictureDownloadPath(bob));
 		assertEquals("/images/icons/profilepics/default.svg", Confluence.getProfilePictureInfo(admin).getUriReference());
+
+		// The history lists what the user created or changed and may still view.
+		Standin.signIn(admin);
+		Page page = Confluence.createPage(Confluence.createSpace("DEV", "Development", "", false), "Notes", "", false, null);
+		assertEquals(List.of(page), Confluence.getUserHistory());
+		Standin.signIn(bob);
+		assertEquals(List.of(), Confluence.getUserHistory());
 	}
 }

@@ -29,6 +29,8 @@ class SpacesTest extends HostTest {
 		assertEquals("Unable to create a space because the key already exists: DEV",
 				assertThrows(Exception.class, () -> Confluence.createPrivateSpace("DEV", "Again", "")).getMessage());
 		assertNull(Confluence.getSpace("OPS"));
+		assertEquals(Confluence.getContextPath() + "/images/logo/default-space-logo.svg", Confluence.getSpaceLogo("DEV"));
+		assertEquals("", Confluence.getSpaceLogo("OPS"));
 
 		// The administrator sees both; an old space is not new.
 		assertEquals(Set.of(dev, hr), Confluence.permittedSpaces());

@@ -40,7 +40,7 @@ class VelocityTest extends HostTest {
 		try {
 			ExternalDevelopmentModeSettings.setExternalLocation(external.getPath());
 			ExternalDevelopmentModeSettings.setUseThemeDevEnv("on");
-			assertEquals("External Dee", Confluence.renderWithVelocityContext("templates/x.vm", Map.of("name", "Dee")));
+			assertEquals("External Dee\n", Confluence.renderWithVelocityContext("templates/x.vm", Map.of("name", "Dee")));
 		} finally {
 			ActionContext.clear();
 		}

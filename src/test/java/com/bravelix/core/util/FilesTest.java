@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.atlassian.confluence.util.GeneralUtil;
 import com.bravelix.core.HostTest;
 import com.bravelix.core.confluence.Confluence;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;

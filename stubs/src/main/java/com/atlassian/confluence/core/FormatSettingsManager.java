@@ -3,9 +3,9 @@ package com.atlassian.confluence.core;
 // Stand-in for the Confluence host's FormatSettingsManager: the site's date, date-time and time
 // patterns (SimpleDateFormat), read by the date formatter.
 public class FormatSettingsManager {
-	private String dateFormat = "MMM dd, yyyy";
-	private String dateTimeFormat = "MMM dd, yyyy HH:mm";
-	private String timeFormat = "h:mm a";
+	private final String dateFormat = "MMM dd, yyyy";
+	private final String dateTimeFormat = "MMM dd, yyyy HH:mm";
+	private final String timeFormat = "h:mm a";
 
 	public String getDateFormat() { return dateFormat; }
 	public String getDateTimeFormat() { return dateTimeFormat; }

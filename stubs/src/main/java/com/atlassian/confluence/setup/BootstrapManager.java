@@ -6,7 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.Standin;
 
 // Stand-in for the Confluence host's BootstrapManager: the setup state and the start-up properties.
-// The local home is the run's home folder; the shared home and the multipart save folder lie inside it.
+// The local home is the run's home folder; the shared home, the install location and the multipart
+// save folder lie inside it.
 public class BootstrapManager {
 	private final Map<String, Object> properties = new ConcurrentHashMap<>();
 	private volatile boolean setupComplete = true;
@@ -21,6 +22,8 @@ public class BootstrapManager {
 
 	public File getLocalHome() { return Standin.getHome(); }
 	public File getSharedHome() { return new File(Standin.getHome(), "shared-home"); }
+	/** Where the web application is installed; a servlet context's real paths lie in it. */
+	public File getInstallLocation() { return new File(Standin.getHome(), "install"); }
 
 	/** A path property; the multipart save folder is "temp" in the home folder unless set. */
 	public String getFilePathProperty(String key) {

@@ -16,7 +16,7 @@ import java.util.Set;
 // Stand-in for the Confluence host's PredefinedSearchBuilder: turns site search parameters into a
 // v2 search. The query text is plain: terms joined with " OR ", each "labelText:name" (content with
 // the label), "macroName: prefix*" (storage body using a macro of that name) or words that the title
-// or body contains; a blank text matches everything. Labels must all be present.
+// or body contains; a blank text matches everything. One of the labels must be present.
 public class PredefinedSearchBuilder {
 	public ISearch buildSiteSearch(SearchQueryParameters params, int start, int limit) {
 		Set<SearchQuery> must = new LinkedHashSet<>();
@@ -33,7 +33,9 @@ public class PredefinedSearchBuilder {
 		}
 		if (params.spaceKeys != null) must.add(new InSpaceQuery(params.spaceKeys));
 		if (params.labels != null) {
-			for (String label : params.labels) must.add(new LabelQuery(label));
+			Set<SearchQuery> labels = new LinkedHashSet<>();
+			for (String label : params.labels) labels.add(new LabelQuery(label));
+			must.add(BooleanQuery.composeOrQuery(labels));
 		}
 		return new ContentSearch(BooleanQuery.composeAndQuery(must), params.sort, start, limit);
 	}

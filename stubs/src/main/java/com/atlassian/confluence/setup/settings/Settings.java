@@ -8,7 +8,7 @@ public class Settings {
 	private String baseUrl = "http://localhost:8090/confluence";
 	private String siteTitle = "Wiki";
 	private String siteHomePage;
-	private String timeZoneId = java.util.TimeZone.getDefault().getID();
+	private final String timeZoneId = java.util.TimeZone.getDefault().getID();
 
 	public String getBaseUrl() { return baseUrl; }
 	public void setBaseUrl(String baseUrl) { this.baseUrl = baseUrl; }
