@@ -23,12 +23,19 @@ public class BravelixOrderedMap<K, V> extends BravelixMap<K, V>
 
 	private synchronized void addKeyToOrderedList(K key)
 	{
-		keysInOrder.add(key);
+		// A key put again keeps its first position.
+		if (!keysInOrder.contains(key))
+		{
+			keysInOrder.add(key);
+		}
 	}
 
 	private synchronized void addKeysToOrderedList(Map<K, V> aMap)
 	{
-		keysInOrder.addAll(aMap.keySet());
+		for (K key : aMap.keySet())
+		{
+			addKeyToOrderedList(key);
+		}
 	}
 
 	@Override

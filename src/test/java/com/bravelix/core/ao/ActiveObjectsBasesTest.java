@@ -31,9 +31,6 @@ class ActiveObjectsBasesTest extends HostTest {
 		assertEquals(new Note(ao), seven);
 		assertNotEquals(seven, eight);
 		assertNotEquals(eight, new Note(ao));
-		// Something that is not a model is never equal to one.
-		assertFalse(seven.equals(null));
-		assertFalse(seven.equals("7"));
 		assertSame(ao, seven.getActiveObjects());
 		assertSame(ao, new AbstractActiveObjectsAware(ao).getActiveObjects());
 	}

@@ -127,7 +127,10 @@ class UrlsAndRequestTest extends HostTest {
 		// The response records the cookies sent (spring-test's mock response needs spring-web).
 		List<Cookie> sent = new ArrayList<>();
 		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {HttpServletResponse.class}, (proxy, method, args) -> method.getName().equals("addCookie") && sent.add((Cookie) args[0]) ? null : null);
+				new Class<?>[] {HttpServletResponse.class}, (proxy, method, args) -> {
+					if (method.getName().equals("addCookie")) sent.add((Cookie) args[0]);
+					return null;
+				});
 		ActionContext.of().bind();
 		ServletActionContext.setRequest(request);
 		ServletActionContext.setResponse(response);
@@ -137,7 +140,7 @@ class UrlsAndRequestTest extends HostTest {
 		assertEquals("198.51.100.4", Confluence.getRemoteAddressFromHttpRequest());
 		assertEquals("198.51.100.4", Confluence.getHttpRequestParameter("HTTP_X_FORWARDED_FOR"));
 		assertEquals(Set.of("Remote_Addr", "HTTP_X_FORWARDED_FOR"), Confluence.getHttpRequestParameters().keySet());
-		assertEquals(List.of("Pragma", "Cache-Control"), Confluence.getHttpRequestHeaderNames());
+		assertEquals(List.of("Pragma", "Cache-Control", "Cookie"), Confluence.getHttpRequestHeaderNames());
 		assertEquals("no-cache", Confluence.getHttpRequestHeaderValue("Pragma"));
 		assertEquals("https", Confluence.getHttpScheme());
 		assertEquals("wiki.example.com", Confluence.getDomainName());
