@@ -1,3 +1,6 @@
+// The stand-in's boot: does what the Confluence host does when it starts. Makes each component and
+// registers it under the bean name the library asks for, fills the static holders, and takes the
+// run's home folder.
 package standin;
 
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
@@ -12,9 +15,6 @@ import com.atlassian.user.GroupManager;
 import com.atlassian.spring.container.ContainerManager;
 import java.io.File;
 
-// The stand-in's boot: does what the Confluence host does when it starts. Makes each component and
-// registers it under the bean name the library asks for, fills the static holders, and takes the
-// run's home folder.
 public final class Standin {
 	private static File home;
 

@@ -1,3 +1,5 @@
+// The stand-in's own walk over what the page, space and attachment managers store; used by the
+// label manager, the search manager, the index manager and the CQL search service.
 package standin;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -13,8 +15,6 @@ import com.atlassian.spring.container.ContainerManager;
 import java.util.ArrayList;
 import java.util.List;
 
-// The stand-in's own walk over what the page, space and attachment managers store; used by the
-// label manager, the search manager, the index manager and the CQL search service.
 public final class StoredContent {
 	private StoredContent() {}
 

@@ -77,6 +77,7 @@ class UrlsAndRequestTest extends HostTest {
 		assertSame(start, Confluence.getPageForUrl("/wiki/spaces/DEV/overview"));
 		assertSame(post, Confluence.getPageForUrl("/wiki/display/DEV/2026/12/01/News+%26+Views"));
 		assertSame(post, Confluence.getPageForUrl("/wiki/spaces/DEV/blog/2026/12/01/" + postId + "/News"));
+		assertSame(start, Confluence.getPageForUrl("https://wiki.example.com/wiki")); // the site home
 		assertNull(Confluence.getPageForUrl("/wiki/labels/listlabels.action"));
 		assertNull(Confluence.getPageForUrl("/wiki/display/DEV/Missing"));
 

@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's Group: a group by name.
 package com.atlassian.user;
 
 import java.util.Objects;
 
-// Stand-in for the Confluence host's Group: a group by name.
 public class Group {
 	private final String name;
 

@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's GroupManager: keeps groups and the names of their members in
+// memory. A fresh site has the groups confluence-administrators and confluence-users. There is no
+// external user directory.
 package com.atlassian.user;
 
 import com.atlassian.user.search.page.Pager;
@@ -8,9 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-// Stand-in for the Confluence host's GroupManager: keeps groups and the names of their members in
-// memory. A fresh site has the groups confluence-administrators and confluence-users. There is no
-// external user directory.
 public class GroupManager {
 	private final Map<String, Set<String>> members = new LinkedHashMap<>();
 

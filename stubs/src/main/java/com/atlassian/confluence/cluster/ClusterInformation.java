@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's ClusterInformation: whether a cluster runs and how many nodes it has.
 package com.atlassian.confluence.cluster;
 
-// Stand-in for the Confluence host's ClusterInformation: whether a cluster runs and how many nodes it has.
 public class ClusterInformation {
 	private final boolean running;
 	private final int memberCount;

@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's ClusterManager: plain, one node that is not clustered.
 package com.atlassian.confluence.cluster;
 
-// Stand-in for the Confluence host's ClusterManager: plain, one node that is not clustered.
 public class ClusterManager {
 	public boolean isClustered() { return false; }
 

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's ContentEntityExcerpter: plain, the text of a body is its storage
+// format without tags, entities read and white space made single; an excerpt is the start of that text.
 package com.atlassian.confluence.content;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.pages.AbstractPage;
 import java.util.Optional;
 
-// Stand-in for the Confluence host's ContentEntityExcerpter: plain, the text of a body is its storage
-// format without tags, entities read and white space made single; an excerpt is the start of that text.
 public class ContentEntityExcerpter {
 	static final int EXCERPT_LENGTH = 255;
 

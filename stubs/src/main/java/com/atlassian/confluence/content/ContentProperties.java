@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's ContentProperties: the string and text properties of one piece
+// of content, by name.
 package com.atlassian.confluence.content;
 
 import java.util.ArrayList;
@@ -5,8 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the Confluence host's ContentProperties: the string and text properties of one piece
-// of content, by name.
 public class ContentProperties {
 	private final Map<String, ContentProperty> properties = new LinkedHashMap<>();
 

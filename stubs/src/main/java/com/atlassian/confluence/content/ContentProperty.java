@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's ContentProperty: one named value of a piece of content.
 package com.atlassian.confluence.content;
 
-// Stand-in for the Confluence host's ContentProperty: one named value of a piece of content.
 public class ContentProperty {
 	private final String name;
 	private final String stringValue;

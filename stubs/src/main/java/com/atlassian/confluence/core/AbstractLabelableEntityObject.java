@@ -1,3 +1,4 @@
+// Stand-in for the Confluence host's AbstractLabelableEntityObject: an entity holding its labels.
 package com.atlassian.confluence.core;
 
 import com.atlassian.confluence.labels.Label;
@@ -7,7 +8,6 @@ import com.atlassian.confluence.user.ConfluenceUser;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's AbstractLabelableEntityObject: an entity holding its labels.
 public class AbstractLabelableEntityObject extends ConfluenceEntityObject implements Labelable {
 	private final List<Label> labels = new ArrayList<>();
 

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's ConfluenceActionSupport: a Struts 7 action with the request being
+// served and a helper for the files of a multipart request.
 package com.atlassian.confluence.core;
 
 import com.atlassian.core.filters.ServletContextThreadLocal;
@@ -13,8 +15,6 @@ import org.apache.struts2.ActionContext;
 import org.apache.struts2.ActionSupport;
 import org.apache.struts2.ServletActionContext;
 
-// Stand-in for the Confluence host's ConfluenceActionSupport: a Struts 7 action with the request being
-// served and a helper for the files of a multipart request.
 public class ConfluenceActionSupport extends ActionSupport {
 	protected final StrutsHelper strutsHelper = new StrutsHelper();
 

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's ConfluenceEntityObject: the id, dates and users of every stored
+// entity. Ids are given out by the stand-in when an entity is made.
 package com.atlassian.confluence.core;
 
 import com.atlassian.confluence.user.ConfluenceUser;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicLong;
 
-// Stand-in for the Confluence host's ConfluenceEntityObject: the id, dates and users of every stored
-// entity. Ids are given out by the stand-in when an entity is made.
 public class ConfluenceEntityObject {
 	private static final AtomicLong NEXT_ID = new AtomicLong(1000);
 

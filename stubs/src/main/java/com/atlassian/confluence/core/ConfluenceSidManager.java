@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's ConfluenceSidManager: the server id, made once on first use.
 package com.atlassian.confluence.core;
 
 import com.atlassian.config.ConfigurationException;
 import java.security.SecureRandom;
 
-// Stand-in for the Confluence host's ConfluenceSidManager: the server id, made once on first use.
 public class ConfluenceSidManager {
 	private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 	private String sid;

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's ContentEntityManager: finds any stored content by id (pages,
+// blog posts, attachments, comments, drafts) through the managers that keep them.
 package com.atlassian.confluence.core;
 
 import com.atlassian.confluence.pages.AbstractPage;
@@ -8,8 +10,6 @@ import com.atlassian.confluence.pages.DraftManager;
 import com.atlassian.confluence.pages.PageManager;
 import com.atlassian.spring.container.ContainerManager;
 
-// Stand-in for the Confluence host's ContentEntityManager: finds any stored content by id (pages,
-// blog posts, attachments, comments, drafts) through the managers that keep them.
 public class ContentEntityManager {
 	public ContentEntityObject getById(long id) {
 		ContentEntityObject found = ((PageManager) ContainerManager.getComponent("pageManager")).getById(id);

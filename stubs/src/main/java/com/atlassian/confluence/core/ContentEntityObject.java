@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's ContentEntityObject: title, body, versions, status, properties,
+// attachments, comments and view/edit restrictions of one piece of content. A historical version
+// is a copy whose original version points at the current one.
 package com.atlassian.confluence.core;
 
 import com.atlassian.confluence.api.model.content.id.ContentId;
@@ -10,9 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the Confluence host's ContentEntityObject: title, body, versions, status, properties,
-// attachments, comments and view/edit restrictions of one piece of content. A historical version
-// is a copy whose original version points at the current one.
 public class ContentEntityObject extends AbstractLabelableEntityObject implements Cloneable {
 	private String title;
 	private String bodyAsString = "";

@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's ContentPermissionManager: view and edit restrictions stored in
+// each content's permission sets. A restriction lets in only the users and groups it names; a page's
+// view restrictions also hold for the pages below it.
 package com.atlassian.confluence.core;
 
 import com.atlassian.confluence.pages.Page;
@@ -13,9 +16,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the Confluence host's ContentPermissionManager: view and edit restrictions stored in
-// each content's permission sets. A restriction lets in only the users and groups it names; a page's
-// view restrictions also hold for the pages below it.
 public class ContentPermissionManager {
 	/** Which content each added restriction was put on, so it can be removed by itself. */
 	private final Map<ContentPermission, ContentEntityObject> owners = new IdentityHashMap<>();

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's ContentPropertyManager: reads and writes the string properties
+// that each piece of content holds (ContentEntityObject.getProperties()).
 package com.atlassian.confluence.core;
 
 import com.atlassian.confluence.content.ContentProperty;
 
-// Stand-in for the Confluence host's ContentPropertyManager: reads and writes the string properties
-// that each piece of content holds (ContentEntityObject.getProperties()).
 public class ContentPropertyManager {
 	public String getStringProperty(ContentEntityObject content, String key) {
 		return content == null ? null : content.getProperties().getStringProperty(key);

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's DateFormatter: formats dates in a time zone with the site's
+// patterns and the current user's locale.
 package com.atlassian.confluence.core;
 
 import com.atlassian.confluence.languages.LocaleManager;
@@ -5,8 +7,6 @@ import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-// Stand-in for the Confluence host's DateFormatter: formats dates in a time zone with the site's
-// patterns and the current user's locale.
 public class DateFormatter {
 	private final TimeZone timeZone;
 	private final FormatSettingsManager formats;

@@ -1,7 +1,7 @@
-package com.atlassian.confluence.core;
-
 // Stand-in for the Confluence host's DefaultSaveContext: a save context made from its flags or
 // through its builder.
+package com.atlassian.confluence.core;
+
 public class DefaultSaveContext extends SaveContext {
 	public DefaultSaveContext(boolean suppressNotifications, boolean suppressEvents, boolean updateLastModifier) {
 		setSuppressNotifications(suppressNotifications);

@@ -1,7 +1,7 @@
-package com.atlassian.confluence.core;
-
 // Stand-in for the Confluence host's FormatSettingsManager: the site's date, date-time and time
 // patterns (SimpleDateFormat), read by the date formatter.
+package com.atlassian.confluence.core;
+
 public class FormatSettingsManager {
 	private final String dateFormat = "MMM dd, yyyy";
 	private final String dateTimeFormat = "MMM dd, yyyy HH:mm";

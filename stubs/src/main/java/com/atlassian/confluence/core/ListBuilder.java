@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's ListBuilder: a found list handed out page by page.
 package com.atlassian.confluence.core;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's ListBuilder: a found list handed out page by page.
 public class ListBuilder<T> {
 	private final List<T> items;
 

@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's PartialList: one page of a longer result.
 package com.atlassian.confluence.core;
 
 import java.util.List;
 
-// Stand-in for the Confluence host's PartialList: one page of a longer result.
 public class PartialList<T> {
 	private final List<T> list;
 

@@ -1,7 +1,7 @@
-package com.atlassian.confluence.core;
-
 // Stand-in for the Confluence host's SaveContext: how a save is made (notifications, events, last
 // modifier).
+package com.atlassian.confluence.core;
+
 public class SaveContext {
 	private boolean suppressNotifications;
 	private boolean suppressEvents;

@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's TimeZone: a JDK time zone by id.
 package com.atlassian.confluence.core;
 
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-// Stand-in for the Confluence host's TimeZone: a JDK time zone by id.
 public class TimeZone {
 	private static List<TimeZone> sorted;
 	private final java.util.TimeZone zone;

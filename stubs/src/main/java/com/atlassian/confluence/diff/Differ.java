@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's HTML Differ: plain, the bodies are compared word by word (words
+// being tags and runs of text); words only on the left are shown in <del>, words only on the right in
+// <ins>, the rest as it is.
 package com.atlassian.confluence.diff;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -6,9 +9,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Stand-in for the Confluence host's HTML Differ: plain, the bodies are compared word by word (words
-// being tags and runs of text); words only on the left are shown in <del>, words only on the right in
-// <ins>, the rest as it is.
 public class Differ {
 	private static final Pattern WORD = Pattern.compile("<[^>]*>|[^<\\s]+");
 

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's ImportExportManager: turns a file under the home folder into
+// the download path it is served from.
 package com.atlassian.confluence.importexport;
 
 import java.io.File;
 import java.io.IOException;
 import standin.Standin;
 
-// Stand-in for the Confluence host's ImportExportManager: turns a file under the home folder into
-// the download path it is served from.
 public class ImportExportManager {
 	public String prepareDownloadPath(String path) throws IOException {
 		String home = Standin.getHome().getCanonicalPath();

@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's DisplayableLabel: a label as shown.
 package com.atlassian.confluence.labels;
 
-// Stand-in for the Confluence host's DisplayableLabel: a label as shown.
 public interface DisplayableLabel {
 	String getName();
 

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's Label: a name in a namespace, owned by a user when personal.
+// Two labels are the same when name, namespace and owner are.
 package com.atlassian.confluence.labels;
 
 import com.atlassian.confluence.core.ConfluenceEntityObject;
 import com.atlassian.confluence.user.ConfluenceUser;
 import java.util.Objects;
 
-// Stand-in for the Confluence host's Label: a name in a namespace, owned by a user when personal.
-// Two labels are the same when name, namespace and owner are.
 public class Label extends ConfluenceEntityObject implements DisplayableLabel {
 	private final String name;
 	private final Namespace namespace;

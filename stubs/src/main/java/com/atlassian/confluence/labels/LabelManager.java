@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's LabelManager: keeps the known labels in memory and puts them on
+// content and space descriptions (the labels of a space); content for a label is found by walking
+// the stored content.
 package com.atlassian.confluence.labels;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -12,9 +15,6 @@ import java.util.List;
 import java.util.Map;
 import standin.StoredContent;
 
-// Stand-in for the Confluence host's LabelManager: keeps the known labels in memory and puts them on
-// content and space descriptions (the labels of a space); content for a label is found by walking
-// the stored content.
 public class LabelManager {
 	private final Map<Label, Label> labels = new LinkedHashMap<>();
 

@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's LabelParser: "name" is a global label, "prefix:name" a label in
+// that namespace ("my:" = personal label of the given user, "team:" = space category).
 package com.atlassian.confluence.labels;
 
 import com.atlassian.confluence.user.ConfluenceUser;
 import com.atlassian.confluence.util.LabelUtil;
 
-// Stand-in for the Confluence host's LabelParser: "name" is a global label, "prefix:name" a label in
-// that namespace ("my:" = personal label of the given user, "team:" = space category).
 public class LabelParser {
 	/** The parsed label, or null when the text is blank, the prefix unknown or the name invalid. */
 	public static ParsedLabelName parse(String labelString, ConfluenceUser user) {

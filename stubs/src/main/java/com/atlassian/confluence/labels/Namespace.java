@@ -1,7 +1,7 @@
-package com.atlassian.confluence.labels;
-
 // Stand-in for the Confluence host's label Namespace: global labels, personal ("my:") labels and
 // team labels (space categories).
+package com.atlassian.confluence.labels;
+
 public class Namespace {
 	public static final Namespace GLOBAL = new Namespace("global");
 	public static final Namespace PERSONAL = new Namespace("my");

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's ParsedLabelName: a label name read by the LabelParser, with its
+// namespace and, for a personal label, its owner.
 package com.atlassian.confluence.labels;
 
 import com.atlassian.confluence.user.ConfluenceUser;
 
-// Stand-in for the Confluence host's ParsedLabelName: a label name read by the LabelParser, with its
-// namespace and, for a personal label, its owner.
 public class ParsedLabelName {
 	final String name;
 	final Namespace namespace;

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's SpaceLabelManager: labels on a space's description, through the
+// LabelManager.
 package com.atlassian.confluence.labels;
 
 import com.atlassian.confluence.spaces.Space;
@@ -5,8 +7,6 @@ import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.spring.container.ContainerManager;
 import java.util.List;
 
-// Stand-in for the Confluence host's SpaceLabelManager: labels on a space's description, through the
-// LabelManager.
 public class SpaceLabelManager {
 	/** Adds "name" or "prefix:name" to the space; null when the name is not a valid label. */
 	public Label addLabel(Space space, String labelName) {

@@ -1,5 +1,5 @@
+// Stand-in for the Confluence host's LanguageManager: plain, the library only looks it up.
 package com.atlassian.confluence.languages;
 
-// Stand-in for the Confluence host's LanguageManager: plain, the library only looks it up.
 public class LanguageManager {
 }

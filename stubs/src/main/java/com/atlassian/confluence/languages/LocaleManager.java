@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's LocaleManager: every user (and anonymous) reads the site's
+// language, English.
 package com.atlassian.confluence.languages;
 
 import com.atlassian.user.User;
 import java.util.Locale;
 
-// Stand-in for the Confluence host's LocaleManager: every user (and anonymous) reads the site's
-// language, English.
 public class LocaleManager {
 	private final Locale siteLocale = Locale.ENGLISH;
 

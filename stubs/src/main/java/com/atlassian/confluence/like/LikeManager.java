@@ -1,3 +1,4 @@
+// Stand-in for the Confluence host's LikeManager: keeps which users like which content, in memory.
 package com.atlassian.confluence.like;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -7,7 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-// Stand-in for the Confluence host's LikeManager: keeps which users like which content, in memory.
 public class LikeManager {
 	private final Map<Long, Set<String>> likes = new HashMap<>();
 

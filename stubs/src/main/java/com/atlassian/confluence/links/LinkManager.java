@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's LinkManager: knows the stored current content (the page manager
+// tells it on each save, trash and restore) and reads page links from the storage body:
+// <ri:page ri:content-title=".." ri:space-key=".."/>, the space key defaulting to the source's.
 package com.atlassian.confluence.links;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -9,9 +12,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Stand-in for the Confluence host's LinkManager: knows the stored current content (the page manager
-// tells it on each save, trash and restore) and reads page links from the storage body:
-// <ri:page ri:content-title=".." ri:space-key=".."/>, the space key defaulting to the source's.
 public class LinkManager {
 	private static final Pattern PAGE_LINK = Pattern.compile("<ri:page\\s([^>]*?)/?>");
 	private static final Pattern ATTRIBUTE = Pattern.compile("ri:([a-z-]+)=\"([^\"]*)\"");

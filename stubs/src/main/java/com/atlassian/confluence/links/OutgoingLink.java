@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's OutgoingLink: a link from a piece of content to a page, named
+// by space key and title.
 package com.atlassian.confluence.links;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import java.util.Objects;
 
-// Stand-in for the Confluence host's OutgoingLink: a link from a piece of content to a page, named
-// by space key and title.
 public class OutgoingLink {
 	private final ContentEntityObject sourceContent;
 	private final String destinationSpaceKey;

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's AbstractPage: content that lives in a space (pages, blog posts).
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.spaces.Space;
 
-// Stand-in for the Confluence host's AbstractPage: content that lives in a space (pages, blog posts).
 public abstract class AbstractPage extends ContentEntityObject {
 	private Space space;
 

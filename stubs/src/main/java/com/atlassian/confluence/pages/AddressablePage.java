@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's AddressablePage: gives the URL path of a page or blog post.
 package com.atlassian.confluence.pages;
 
-// Stand-in for the Confluence host's AddressablePage: gives the URL path of a page or blog post.
 public class AddressablePage {
 	private final AbstractPage page;
 

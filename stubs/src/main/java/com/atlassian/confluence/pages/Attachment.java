@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's Attachment: a file of a piece of content. Its bytes are kept by
+// the attachment manager.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 
-// Stand-in for the Confluence host's Attachment: a file of a piece of content. Its bytes are kept by
-// the attachment manager.
 public class Attachment extends ContentEntityObject {
 	/** Kinds of attachment, by file name. */
 	public enum Type { IMAGE, PDF, VIDEO, OTHER }

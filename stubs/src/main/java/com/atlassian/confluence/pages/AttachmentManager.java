@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's AttachmentManager: keeps attachments in memory with their bytes
+// and historical versions (copies whose original version is the current one). The current version
+// of each file sits in its container's attachment list.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -13,9 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the Confluence host's AttachmentManager: keeps attachments in memory with their bytes
-// and historical versions (copies whose original version is the current one). The current version
-// of each file sits in its container's attachment list.
 public class AttachmentManager {
 	private final Map<Long, Attachment> byId = new LinkedHashMap<>();
 	private final Map<Long, byte[]> data = new HashMap<>();

@@ -1,3 +1,4 @@
+// Stand-in for the Confluence host's BlogPost: a post of a space on the day it was created.
 package com.atlassian.confluence.pages;
 
 import java.net.URLEncoder;
@@ -6,7 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-// Stand-in for the Confluence host's BlogPost: a post of a space on the day it was created.
 public class BlogPost extends AbstractPage {
 	@Override
 	public String getType() { return "blogpost"; }

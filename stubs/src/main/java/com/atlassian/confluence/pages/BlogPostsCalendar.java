@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's BlogPostsCalendar: plain holder of a month's blog posts of a space.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.DateFormatter;
 import java.util.Date;
 import java.util.List;
 
-// Stand-in for the Confluence host's BlogPostsCalendar: plain holder of a month's blog posts of a space.
 public class BlogPostsCalendar {
 	private final Date startDate;
 	private final List<BlogPost> blogPosts;

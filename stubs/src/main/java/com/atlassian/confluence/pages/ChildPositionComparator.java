@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's ChildPositionComparator: orders sibling pages by their position
+// (pages without one last), then by title ignoring case. The library extends it.
 package com.atlassian.confluence.pages;
 
 import java.util.Comparator;
 
-// Stand-in for the Confluence host's ChildPositionComparator: orders sibling pages by their position
-// (pages without one last), then by title ignoring case. The library extends it.
 public class ChildPositionComparator implements Comparator<Page> {
 	@Override
 	public int compare(Page page1, Page page2) {

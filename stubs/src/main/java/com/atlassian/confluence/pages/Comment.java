@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's Comment: a comment on a piece of content, maybe a reply.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's Comment: a comment on a piece of content, maybe a reply.
 public class Comment extends ContentEntityObject {
 	private ContentEntityObject container;
 	private Comment parent;

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's CommentManager: keeps comments in memory, each on its content
+// (ContentEntityObject.getComments()) and maybe a reply to another comment.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -8,8 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the Confluence host's CommentManager: keeps comments in memory, each on its content
-// (ContentEntityObject.getComments()) and maybe a reply to another comment.
 public class CommentManager {
 	private final Map<Long, Comment> byId = new LinkedHashMap<>();
 

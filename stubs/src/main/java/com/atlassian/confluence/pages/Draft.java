@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's Draft: unsaved content of a page, with its attachments.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 
-// Stand-in for the Confluence host's Draft: unsaved content of a page, with its attachments.
 public class Draft extends ContentEntityObject {
 	private long pageId;
 

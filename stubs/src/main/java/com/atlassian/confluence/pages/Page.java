@@ -1,3 +1,4 @@
+// Stand-in for the Confluence host's Page: a page with its parent, children and position.
 package com.atlassian.confluence.pages;
 
 import java.net.URLEncoder;
@@ -5,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's Page: a page with its parent, children and position.
 public class Page extends AbstractPage {
 	private Page parent;
 	private List<Page> children = new ArrayList<>();

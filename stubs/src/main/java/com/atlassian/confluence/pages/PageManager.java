@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's PageManager: keeps pages and blog posts in memory with their
+// historical versions (copies whose original version is the current one), trash state, parents,
+// children and positions.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -16,9 +19,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-// Stand-in for the Confluence host's PageManager: keeps pages and blog posts in memory with their
-// historical versions (copies whose original version is the current one), trash state, parents,
-// children and positions.
 public class PageManager {
 	private static final Comparator<AbstractPage> BY_CREATION =
 			Comparator.comparing(AbstractPage::getCreationDate).thenComparingLong(AbstractPage::getId);

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's ConfluenceIndexer: plain; there is no search index, it records
+// what was queued, as "index:type:title" or "reIndex:type:title", in order.
 package com.atlassian.confluence.search;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's ConfluenceIndexer: plain; there is no search index, it records
-// what was queued, as "index:type:title" or "reIndex:type:title", in order.
 public class ConfluenceIndexer {
 	private final List<String> queue = new ArrayList<>();
 

@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's IndexManager: a reindex runs at once, handing the spaces'
+// pages and blog posts (CONTENT_ONLY) and their attachments (ATTACHMENT_ONLY) to the indexer; each
+// reindex is recorded as "options keys". It is reindexing only while that runs and never flushing.
 package com.atlassian.confluence.search;
 
 import com.atlassian.confluence.pages.AbstractPage;
@@ -9,9 +12,6 @@ import java.util.EnumSet;
 import java.util.List;
 import standin.StoredContent;
 
-// Stand-in for the Confluence host's IndexManager: a reindex runs at once, handing the spaces'
-// pages and blog posts (CONTENT_ONLY) and their attachments (ATTACHMENT_ONLY) to the indexer; each
-// reindex is recorded as "options keys". It is reindexing only while that runs and never flushing.
 public class IndexManager {
 	private final List<String> reIndexed = new ArrayList<>();
 	private boolean reIndexing;

@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's ReIndexOption: what a reindex covers.
 package com.atlassian.confluence.search;
 
 import java.util.EnumSet;
 
-// Stand-in for the Confluence host's ReIndexOption: what a reindex covers.
 public enum ReIndexOption {
 	CONTENT_ONLY, ATTACHMENT_ONLY, USER_ONLY;
 

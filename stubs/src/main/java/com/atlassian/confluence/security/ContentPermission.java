@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's ContentPermission: a view or edit restriction naming one user
+// or one group.
 package com.atlassian.confluence.security;
 
 import com.atlassian.confluence.user.ConfluenceUser;
 import java.util.Objects;
 
-// Stand-in for the Confluence host's ContentPermission: a view or edit restriction naming one user
-// or one group.
 public class ContentPermission {
 	public static final String VIEW_PERMISSION = "View";
 	public static final String EDIT_PERMISSION = "Edit";

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's ContentPermissionSet: the restrictions of one type on one piece
+// of content.
 package com.atlassian.confluence.security;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -6,8 +8,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-// Stand-in for the Confluence host's ContentPermissionSet: the restrictions of one type on one piece
-// of content.
 public class ContentPermissionSet implements Iterable<ContentPermission> {
 	private final String type;
 	private final ContentEntityObject owningContent;

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's GateKeeper: download paths each user was given a key for, with
+// the check the user must still pass when downloading.
 package com.atlassian.confluence.security;
 
 import com.atlassian.user.User;
@@ -5,8 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
-// Stand-in for the Confluence host's GateKeeper: download paths each user was given a key for, with
-// the check the user must still pass when downloading.
 public class GateKeeper {
 	private final Map<String, Map<String, Predicate<User>>> keys = new HashMap<>();
 

@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's Permission: the kinds of access the permission manager answers.
 package com.atlassian.confluence.security;
 
-// Stand-in for the Confluence host's Permission: the kinds of access the permission manager answers.
 public final class Permission {
 	public static final Permission VIEW = new Permission("VIEW");
 	public static final Permission EDIT = new Permission("EDIT");

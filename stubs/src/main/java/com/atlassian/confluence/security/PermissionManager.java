@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's PermissionManager. Plain rules: confluence administrators may do
+// everything; anyone else needs the matching space permission (see SpacePermissionManager) and, on
+// content, the page's view (and for changes, edit) restrictions must let them in.
 package com.atlassian.confluence.security;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -15,9 +18,6 @@ import com.atlassian.spring.container.ContainerManager;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's PermissionManager. Plain rules: confluence administrators may do
-// everything; anyone else needs the matching space permission (see SpacePermissionManager) and, on
-// content, the page's view (and for changes, edit) restrictions must let them in.
 public class PermissionManager {
 	public static final Object TARGET_APPLICATION = "application";
 	public static final Object TARGET_SYSTEM = "system";

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's SpacePermission: one permission type granted in a space (or
+// globally, with no space) to a group, a user, or anonymous users (neither).
 package com.atlassian.confluence.security;
 
 import com.atlassian.confluence.spaces.Space;
@@ -5,8 +7,6 @@ import com.atlassian.confluence.user.ConfluenceUser;
 import java.util.List;
 import java.util.Objects;
 
-// Stand-in for the Confluence host's SpacePermission: one permission type granted in a space (or
-// globally, with no space) to a group, a user, or anonymous users (neither).
 public class SpacePermission {
 	public static final String VIEWSPACE_PERMISSION = "VIEWSPACE";
 	public static final String CREATEEDIT_PAGE_PERMISSION = "EDITSPACE";

@@ -1,3 +1,8 @@
+// Stand-in for the Confluence host's SpacePermissionManager. Space permissions live on their space
+// (Space.getPermissions()), global ones (no space) here. Plain rules: a holder of the global
+// ADMINISTRATECONFLUENCE permission holds every permission; anyone else a type granted to them, to
+// one of their groups, or to anonymous users. A fresh site lets confluence-administrators administer
+// it and confluence-users use it, make a personal space and browse people.
 package com.atlassian.confluence.security;
 
 import com.atlassian.confluence.spaces.Space;
@@ -11,11 +16,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-// Stand-in for the Confluence host's SpacePermissionManager. Space permissions live on their space
-// (Space.getPermissions()), global ones (no space) here. Plain rules: a holder of the global
-// ADMINISTRATECONFLUENCE permission holds every permission; anyone else a type granted to them, to
-// one of their groups, or to anonymous users. A fresh site lets confluence-administrators administer
-// it and confluence-users use it, make a personal space and browse people.
 public class SpacePermissionManager {
 	private final List<SpacePermission> globalPermissions = new ArrayList<>();
 

@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's BootstrapManager: the setup state and the start-up properties.
+// The local home is the run's home folder; the shared home, the install location and the multipart
+// save folder lie inside it.
 package com.atlassian.confluence.setup;
 
 import java.io.File;
@@ -5,9 +8,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import standin.Standin;
 
-// Stand-in for the Confluence host's BootstrapManager: the setup state and the start-up properties.
-// The local home is the run's home folder; the shared home, the install location and the multipart
-// save folder lie inside it.
 public class BootstrapManager {
 	private final Map<String, Object> properties = new ConcurrentHashMap<>();
 	private volatile boolean setupComplete = true;

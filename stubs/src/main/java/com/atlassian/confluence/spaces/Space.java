@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's Space: key, name, description (which holds the space's labels),
+// home page, type and the space permissions granted in it.
 package com.atlassian.confluence.spaces;
 
 import com.atlassian.confluence.core.ConfluenceEntityObject;
@@ -6,8 +8,6 @@ import com.atlassian.confluence.security.SpacePermission;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's Space: key, name, description (which holds the space's labels),
-// home page, type and the space permissions granted in it.
 public class Space extends ConfluenceEntityObject {
 	private String key;
 	private String name;

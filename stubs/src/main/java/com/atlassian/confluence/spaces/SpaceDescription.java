@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's SpaceDescription: the description text of a space, which also
+// carries the space's labels.
 package com.atlassian.confluence.spaces;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 
-// Stand-in for the Confluence host's SpaceDescription: the description text of a space, which also
-// carries the space's labels.
 public class SpaceDescription extends ContentEntityObject {
 	private final Space space;
 

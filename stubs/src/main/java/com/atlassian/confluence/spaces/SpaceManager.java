@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's SpaceManager: keeps spaces in memory by key, in the order made.
+// A key starting with "~" makes a personal space. The creator gets every space permission; a site
+// space can also be viewed by confluence-users, a private one by its creator alone.
 package com.atlassian.confluence.spaces;
 
 import com.atlassian.confluence.core.ListBuilder;
@@ -11,9 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the Confluence host's SpaceManager: keeps spaces in memory by key, in the order made.
-// A key starting with "~" makes a personal space. The creator gets every space permission; a site
-// space can also be viewed by confluence-users, a private one by its creator alone.
 public class SpaceManager {
 	private final Map<String, Space> spaces = new LinkedHashMap<>();
 

@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's SpacesQuery: which spaces the space manager lists. Each part set
+// on the builder narrows the result: one of the labels, viewable by the user (null: anonymous), the
+// space type, created after a date.
 package com.atlassian.confluence.spaces;
 
 import com.atlassian.confluence.labels.Label;
@@ -8,9 +11,6 @@ import com.atlassian.spring.container.ContainerManager;
 import java.util.Date;
 import java.util.List;
 
-// Stand-in for the Confluence host's SpacesQuery: which spaces the space manager lists. Each part set
-// on the builder narrows the result: one of the labels, viewable by the user (null: anonymous), the
-// space type, created after a date.
 public final class SpacesQuery {
 	private final Builder builder;
 

@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's Theme: a theme by its plugin key and module key.
 package com.atlassian.confluence.themes;
 
-// Stand-in for the Confluence host's Theme: a theme by its plugin key and module key.
 public class Theme {
 	private final String pluginKey;
 	private final String moduleKey;

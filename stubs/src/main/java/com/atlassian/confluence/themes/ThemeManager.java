@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's ThemeManager: the site theme key and the theme key of each space.
+// A space without its own theme uses the site theme, and the site without one the default theme.
 package com.atlassian.confluence.themes;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for the Confluence host's ThemeManager: the site theme key and the theme key of each space.
-// A space without its own theme uses the site theme, and the site without one the default theme.
 public class ThemeManager {
 	static final String DEFAULT_THEME_KEY = "default-theme:default";
 	private final Map<String, String> spaceThemeKeys = new ConcurrentHashMap<>();

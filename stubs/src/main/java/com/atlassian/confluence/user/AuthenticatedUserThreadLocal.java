@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's AuthenticatedUserThreadLocal: the user signed in on this thread.
 package com.atlassian.confluence.user;
 
-// Stand-in for the Confluence host's AuthenticatedUserThreadLocal: the user signed in on this thread.
 public class AuthenticatedUserThreadLocal {
 	private static final ThreadLocal<ConfluenceUser> USER = new ThreadLocal<>();
 

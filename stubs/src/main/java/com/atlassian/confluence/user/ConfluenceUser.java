@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's ConfluenceUser: name, key, full name and email of a user.
 package com.atlassian.confluence.user;
 
 import com.atlassian.sal.api.user.UserKey;
 import com.atlassian.user.User;
 import java.util.Objects;
 
-// Stand-in for the Confluence host's ConfluenceUser: name, key, full name and email of a user.
 public class ConfluenceUser implements User {
 	private final String name;
 	private final UserKey key;

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's PersonalInformationManager: one personal information per user,
+// made on first use and kept in memory.
 package com.atlassian.confluence.user;
 
 import com.atlassian.user.User;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the Confluence host's PersonalInformationManager: one personal information per user,
-// made on first use and kept in memory.
 public class PersonalInformationManager {
 	private final Map<String, PersonalInformation> byUser = new HashMap<>();
 

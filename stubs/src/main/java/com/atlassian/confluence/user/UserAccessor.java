@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's UserAccessor: keeps users (name, key, email, full name, password,
+// deactivated) and their preferences in memory. Names are matched in any case. Group memberships
+// are kept by the group manager.
 package com.atlassian.confluence.user;
 
 import com.atlassian.confluence.pages.Attachment;
@@ -19,9 +22,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
-// Stand-in for the Confluence host's UserAccessor: keeps users (name, key, email, full name, password,
-// deactivated) and their preferences in memory. Names are matched in any case. Group memberships
-// are kept by the group manager.
 public class UserAccessor {
 	private final Map<String, ConfluenceUser> users = new LinkedHashMap<>();
 	private final Map<String, String> passwords = new HashMap<>();

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's UserDetailsManager: the profile fields of the "personal" and
+// "business" groups, each kept as the personal information property "userdetails.<key>".
 package com.atlassian.confluence.user;
 
 import com.atlassian.spring.container.ContainerManager;
 import com.atlassian.user.User;
 import java.util.List;
 
-// Stand-in for the Confluence host's UserDetailsManager: the profile fields of the "personal" and
-// "business" groups, each kept as the personal information property "userdetails.<key>".
 public class UserDetailsManager {
 	public List<String> getProfileKeys(String category) {
 		if ("personal".equals(category)) return List.of("phone", "im", "website");

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's UserPreferences: one user's preference values by key. The time
+// zone is the id under "confluence.user.time.zone", else the site's time zone.
 package com.atlassian.confluence.user;
 
 import com.atlassian.confluence.core.TimeZone;
@@ -7,8 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-// Stand-in for the Confluence host's UserPreferences: one user's preference values by key. The time
-// zone is the id under "confluence.user.time.zone", else the site's time zone.
 public class UserPreferences {
 	private final Map<String, Object> values = new HashMap<>();
 

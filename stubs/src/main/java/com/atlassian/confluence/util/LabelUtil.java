@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's LabelUtil: label name rules, labels as one space-separated
+// string (global labels by name, others as "prefix:name") and syncing a labelable to such a string.
 package com.atlassian.confluence.util;
 
 import com.atlassian.confluence.labels.Label;
@@ -9,8 +11,6 @@ import com.atlassian.confluence.user.ConfluenceUser;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's LabelUtil: label name rules, labels as one space-separated
-// string (global labels by name, others as "prefix:name") and syncing a labelable to such a string.
 public class LabelUtil {
 	private static final String INVALID_CHARACTERS = ":;,?&[]()#^*@!<>\"'";
 

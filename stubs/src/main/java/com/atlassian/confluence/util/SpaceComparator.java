@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's SpaceComparator: spaces by name (any case), then by key.
 package com.atlassian.confluence.util;
 
 import com.atlassian.confluence.spaces.Space;
 import java.util.Comparator;
 
-// Stand-in for the Confluence host's SpaceComparator: spaces by name (any case), then by key.
 public class SpaceComparator implements Comparator<Space> {
 	@Override
 	public int compare(Space a, Space b) {

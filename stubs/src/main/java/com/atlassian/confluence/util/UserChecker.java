@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's UserChecker: registered users are the active members of
+// confluence-users.
 package com.atlassian.confluence.util;
 
 import com.atlassian.confluence.user.ConfluenceUser;
@@ -5,8 +7,6 @@ import com.atlassian.confluence.user.UserAccessor;
 import com.atlassian.spring.container.ContainerManager;
 import com.atlassian.user.Group;
 
-// Stand-in for the Confluence host's UserChecker: registered users are the active members of
-// confluence-users.
 public class UserChecker {
 	public int getNumberOfRegisteredUsers() {
 		UserAccessor users = (UserAccessor) ContainerManager.getComponent("userAccessor");

@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's JsonString: a piece of JSON text held as it is.
 package com.atlassian.confluence.api.model;
 
-// Stand-in for the Confluence host's JsonString: a piece of JSON text held as it is.
 public class JsonString {
 	private final String value;
 

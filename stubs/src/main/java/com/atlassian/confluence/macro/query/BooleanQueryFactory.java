@@ -1,3 +1,4 @@
+// Stand-in for the Confluence host's BooleanQueryFactory: gathers must queries into a BooleanQuery.
 package com.atlassian.confluence.macro.query;
 
 import com.atlassian.confluence.search.v2.SearchQuery;
@@ -5,7 +6,6 @@ import com.atlassian.confluence.search.v2.query.BooleanQuery;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-// Stand-in for the Confluence host's BooleanQueryFactory: gathers must queries into a BooleanQuery.
 public class BooleanQueryFactory {
 	private final Set<SearchQuery> must = new LinkedHashSet<>();
 

@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's Notification: a user's watch on a piece of content or a space.
 package com.atlassian.confluence.mail.notification;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.spaces.Space;
 import com.atlassian.user.User;
 
-// Stand-in for the Confluence host's Notification: a user's watch on a piece of content or a space.
 public class Notification {
 	private final User receiver;
 	private final ContentEntityObject content;

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's NotificationManager: keeps the users' watches on content and
+// spaces in memory.
 package com.atlassian.confluence.mail.notification;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -7,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-// Stand-in for the Confluence host's NotificationManager: keeps the users' watches on content and
-// spaces in memory.
 public class NotificationManager {
 	private final List<Notification> notifications = new ArrayList<>();
 

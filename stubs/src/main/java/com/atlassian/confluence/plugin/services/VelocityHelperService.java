@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's VelocityHelperService: hands on to Apache Velocity, templates are
+// read from the classpath by path, template text is evaluated, both with the given context map.
 package com.atlassian.confluence.plugin.services;
 
 import java.io.StringWriter;
@@ -7,8 +9,6 @@ import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
 import org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader;
 
-// Stand-in for the Confluence host's VelocityHelperService: hands on to Apache Velocity, templates are
-// read from the classpath by path, template text is evaluated, both with the given context map.
 public class VelocityHelperService {
 	private VelocityEngine engine;
 

@@ -1,3 +1,7 @@
+// Stand-in for the Confluence host's PredefinedSearchBuilder: turns site search parameters into a
+// v2 search. The query text is plain: terms joined with " OR ", each "labelText:name" (content with
+// the label), "macroName: prefix*" (storage body using a macro of that name) or words that the title
+// or body contains; a blank text matches everything. One of the labels must be present.
 package com.atlassian.confluence.search.service;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -13,10 +17,6 @@ import com.atlassian.confluence.search.v2.query.LabelQuery;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-// Stand-in for the Confluence host's PredefinedSearchBuilder: turns site search parameters into a
-// v2 search. The query text is plain: terms joined with " OR ", each "labelText:name" (content with
-// the label), "macroName: prefix*" (storage body using a macro of that name) or words that the title
-// or body contains; a blank text matches everything. One of the labels must be present.
 public class PredefinedSearchBuilder {
 	public ISearch buildSiteSearch(SearchQueryParameters params, int start, int limit) {
 		Set<SearchQuery> must = new LinkedHashSet<>();

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's SearchQueryParameters: what a site search asks for; read by the
+// PredefinedSearchBuilder.
 package com.atlassian.confluence.search.service;
 
 import com.atlassian.confluence.pages.Attachment;
 import com.atlassian.confluence.search.v2.SearchSort;
 import java.util.Set;
 
-// Stand-in for the Confluence host's SearchQueryParameters: what a site search asks for; read by the
-// PredefinedSearchBuilder.
 public class SearchQueryParameters {
 	final String query;
 	Set<ContentTypeEnum> contentTypes;

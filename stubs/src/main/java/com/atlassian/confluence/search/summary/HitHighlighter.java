@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's HitHighlighter: plain; holds the query whose hits it would mark.
 package com.atlassian.confluence.search.summary;
 
-// Stand-in for the Confluence host's HitHighlighter: plain; holds the query whose hits it would mark.
 public class HitHighlighter {
 	private final String query;
 

@@ -1,7 +1,7 @@
-package com.atlassian.confluence.search.v2;
-
 // Stand-in for the Confluence host's ContentSearch: a query with its sort, start and limit (no
 // start: every hit).
+package com.atlassian.confluence.search.v2;
+
 public class ContentSearch implements ISearch {
 	final SearchQuery query;
 	final SearchSort sort;

@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's v2 SearchManager: plain; there is no index, a search applies
+// its query to every stored space description, page, blog post and attachment, sorts the hits (no
+// sort: id order) and cuts out the page asked for.
 package com.atlassian.confluence.search.v2;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -6,9 +9,6 @@ import java.util.List;
 import java.util.Set;
 import standin.StoredContent;
 
-// Stand-in for the Confluence host's v2 SearchManager: plain; there is no index, a search applies
-// its query to every stored space description, page, blog post and attachment, sorts the hits (no
-// sort: id order) and cuts out the page asked for.
 public class SearchManager {
 	public enum EntityVersionPolicy { INDEXED_VERSION }
 

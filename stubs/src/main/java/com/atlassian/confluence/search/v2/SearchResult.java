@@ -1,3 +1,4 @@
+// Stand-in for the Confluence host's SearchResult: one hit, read from the stored content it found.
 package com.atlassian.confluence.search.v2;
 
 import com.atlassian.bonnie.Handle;
@@ -5,7 +6,6 @@ import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.spaces.Space;
 import standin.StoredContent;
 
-// Stand-in for the Confluence host's SearchResult: one hit, read from the stored content it found.
 public class SearchResult {
 	private final ContentEntityObject content;
 

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's SearchResults: one page of hits, and whether it is the last.
 package com.atlassian.confluence.search.v2;
 
 import java.util.Iterator;
 import java.util.List;
 
-// Stand-in for the Confluence host's SearchResults: one page of hits, and whether it is the last.
 public class SearchResults implements Iterable<SearchResult> {
 	private final List<SearchResult> results;
 	private final boolean lastPage;

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's ConfluenceBandanaContext: the scope of stored settings, the
+// global scope or one space's.
 package com.atlassian.confluence.setup.bandana;
 
 import com.atlassian.confluence.spaces.Space;
 
-// Stand-in for the Confluence host's ConfluenceBandanaContext: the scope of stored settings, the
-// global scope or one space's.
 public class ConfluenceBandanaContext {
 	public static final ConfluenceBandanaContext GLOBAL_CONTEXT = new ConfluenceBandanaContext((String) null);
 

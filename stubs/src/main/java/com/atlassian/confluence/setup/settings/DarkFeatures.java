@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's DarkFeatures: the dark features enabled at one moment.
 package com.atlassian.confluence.setup.settings;
 
 import java.util.Set;
 
-// Stand-in for the Confluence host's DarkFeatures: the dark features enabled at one moment.
 public class DarkFeatures {
 	private final Set<String> enabled;
 

@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's DarkFeaturesManager: the dark features the site has enabled for
+// all users.
 package com.atlassian.confluence.setup.settings;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for the Confluence host's DarkFeaturesManager: the dark features the site has enabled for
-// all users.
 public class DarkFeaturesManager {
 	private final Set<String> siteFeatures = ConcurrentHashMap.newKeySet();
 

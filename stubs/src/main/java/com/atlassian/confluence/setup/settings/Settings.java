@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's global Settings: base URL, site title, site home space and the
+// site's time zone (the JDK's default zone).
 package com.atlassian.confluence.setup.settings;
 
 import com.atlassian.confluence.core.TimeZone;
 
-// Stand-in for the Confluence host's global Settings: base URL, site title, site home space and the
-// site's time zone (the JDK's default zone).
 public class Settings {
 	private String baseUrl = "http://localhost:8090/confluence";
 	private String siteTitle = "Wiki";

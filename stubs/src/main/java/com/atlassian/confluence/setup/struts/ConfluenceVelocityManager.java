@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's ConfluenceVelocityManager: the host's default Velocity context,
+// a new one on each call, holding what the host knows (base URL, context path, site title, the i18n
+// bean of the current user and the request when there is one).
 package com.atlassian.confluence.setup.struts;
 
 import com.atlassian.confluence.core.ContextPathHolder;
@@ -12,9 +15,6 @@ import jakarta.servlet.http.HttpServletRequest;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.context.Context;
 
-// Stand-in for the Confluence host's ConfluenceVelocityManager: the host's default Velocity context,
-// a new one on each call, holding what the host knows (base URL, context path, site title, the i18n
-// bean of the current user and the request when there is one).
 public class ConfluenceVelocityManager {
 	public static Context getConfluenceVelocityContext() {
 		Settings settings = ((SettingsManager) ContainerManager.getComponent("settingsManager")).getGlobalSettings();

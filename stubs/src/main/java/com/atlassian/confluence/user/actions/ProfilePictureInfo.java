@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's ProfilePictureInfo: where a user's profile picture is served.
 package com.atlassian.confluence.user.actions;
 
-// Stand-in for the Confluence host's ProfilePictureInfo: where a user's profile picture is served.
 public class ProfilePictureInfo {
 	private final String uriReference;
 

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's UserHistoryHelper. Plain: a user's history is the current pages
+// and blog posts they created or last changed, newest change first, that they may still view.
 package com.atlassian.confluence.user.history;
 
 import com.atlassian.confluence.core.ContentEntityManager;
@@ -14,8 +16,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-// Stand-in for the Confluence host's UserHistoryHelper. Plain: a user's history is the current pages
-// and blog posts they created or last changed, newest change first, that they may still view.
 public class UserHistoryHelper {
 	private final ConfluenceUser user;
 	private final PermissionManager permissionManager;

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's I18NBean: texts from the stand-in's message bundle
+// (standin/i18n.properties) formatted with MessageFormat; a key without a message is its own text.
 package com.atlassian.confluence.util.i18n;
 
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-// Stand-in for the Confluence host's I18NBean: texts from the stand-in's message bundle
-// (standin/i18n.properties) formatted with MessageFormat; a key without a message is its own text.
 public class I18NBean {
 	private final Locale locale;
 	private final ResourceBundle bundle;

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's MacroDefinition: a macro's name, parameters and body.
 package com.atlassian.confluence.xhtml.api;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// Stand-in for the Confluence host's MacroDefinition: a macro's name, parameters and body.
 public class MacroDefinition {
 	private final String name;
 	private final Map<String, String> parameters;

@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's XhtmlContent: plain. Bodies are kept in storage format, storage
+// format is shown as it is, wiki markup is turned into plain paragraphs (one per block of lines
+// between blank lines) and a macro is written as its storage-format element.
 package com.atlassian.confluence.xhtml.api;
 
 import com.atlassian.confluence.content.render.xhtml.ConversionContext;
@@ -7,9 +10,6 @@ import java.util.List;
 import java.util.Map;
 import javax.xml.stream.XMLStreamException;
 
-// Stand-in for the Confluence host's XhtmlContent: plain. Bodies are kept in storage format, storage
-// format is shown as it is, wiki markup is turned into plain paragraphs (one per block of lines
-// between blank lines) and a macro is written as its storage-format element.
 public class XhtmlContent {
 	/** Bodies are stored in storage format already, so the content is handed back as it is. */
 	public ContentEntityObject convertWikiBodyToStorage(ContentEntityObject ceo) {

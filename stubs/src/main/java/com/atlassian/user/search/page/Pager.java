@@ -1,10 +1,10 @@
+// Stand-in for the Confluence host's Pager: a plain list of results to walk through.
 package com.atlassian.user.search.page;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-// Stand-in for the Confluence host's Pager: a plain list of results to walk through.
 public class Pager<T> implements Iterable<T> {
 	private final List<T> items;
 

@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's EmailTermQuery: finds users whose email is the term (any case).
 package com.atlassian.user.search.query;
 
-// Stand-in for the Confluence host's EmailTermQuery: finds users whose email is the term (any case).
 public class EmailTermQuery {
 	private final String term;
 

@@ -1,7 +1,7 @@
-package com.atlassian.user.search.query;
-
 // Stand-in for the Confluence host's FullNameTermQuery: finds users whose full name is the term (any
 // case).
+package com.atlassian.user.search.query;
+
 public class FullNameTermQuery {
 	private final String term;
 

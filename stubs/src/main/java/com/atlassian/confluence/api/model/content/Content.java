@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's REST Content: the type and id of a piece of content.
 package com.atlassian.confluence.api.model.content;
 
 import com.atlassian.confluence.api.model.content.id.ContentId;
 
-// Stand-in for the Confluence host's REST Content: the type and id of a piece of content.
 public class Content {
 	private final ContentType type;
 	private final ContentId id;

@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's ContentType: the REST type name of a piece of content.
 package com.atlassian.confluence.api.model.content;
 
 import java.util.List;
 
-// Stand-in for the Confluence host's ContentType: the REST type name of a piece of content.
 public class ContentType {
 	private static final List<String> KNOWN = List.of("page", "blogpost", "comment", "attachment", "draft");
 

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's JsonContentProperty: a JSON value stored under a key on a piece
+// of content, with its id and version. Made through its builder.
 package com.atlassian.confluence.api.model.content;
 
 import com.atlassian.confluence.api.model.JsonString;
 
-// Stand-in for the Confluence host's JsonContentProperty: a JSON value stored under a key on a piece
-// of content, with its id and version. Made through its builder.
 public class JsonContentProperty {
 	private Long id;
 	private Content content;

@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's REST Version: a version number, made through its builder.
 package com.atlassian.confluence.api.model.content;
 
-// Stand-in for the Confluence host's REST Version: a version number, made through its builder.
 public class Version {
 	private final int number;
 

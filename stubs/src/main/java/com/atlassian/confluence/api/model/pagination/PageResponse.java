@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's PageResponse: one page of results and whether more follow.
 package com.atlassian.confluence.api.model.pagination;
 
 import java.util.List;
 
-// Stand-in for the Confluence host's PageResponse: one page of results and whether more follow.
 public class PageResponse<T> {
 	private final List<T> results;
 	private final boolean more;

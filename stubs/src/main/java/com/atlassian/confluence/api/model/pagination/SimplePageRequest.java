@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's SimplePageRequest: the start and limit of one page of results.
 package com.atlassian.confluence.api.model.pagination;
 
-// Stand-in for the Confluence host's SimplePageRequest: the start and limit of one page of results.
 public class SimplePageRequest {
 	public final int start;
 	public final int limit;

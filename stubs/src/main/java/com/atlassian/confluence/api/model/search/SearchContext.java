@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's SearchContext: the space and content a search runs from.
 package com.atlassian.confluence.api.model.search;
 
 import com.atlassian.confluence.api.model.content.id.ContentId;
 
-// Stand-in for the Confluence host's SearchContext: the space and content a search runs from.
 public class SearchContext {
 	public final String spaceKey;
 	public final ContentId contentId;

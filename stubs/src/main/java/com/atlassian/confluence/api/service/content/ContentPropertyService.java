@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's ContentPropertyService: keeps JSON content properties in memory,
+// by content id and key, with ids and version numbers.
 package com.atlassian.confluence.api.service.content;
 
 import com.atlassian.confluence.api.model.Expansion;
@@ -9,8 +11,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicLong;
 
-// Stand-in for the Confluence host's ContentPropertyService: keeps JSON content properties in memory,
-// by content id and key, with ids and version numbers.
 public class ContentPropertyService {
 	private final Map<Long, Map<String, JsonContentProperty>> properties = new HashMap<>();
 	private final AtomicLong nextId = new AtomicLong(1);

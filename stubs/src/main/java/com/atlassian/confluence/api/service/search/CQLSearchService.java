@@ -1,3 +1,6 @@
+// Stand-in for the Confluence host's CQLSearchService: plain; the CQL itself is not interpreted. A
+// search gives the current pages and blog posts of the context space (no space: of every space), in
+// id order, paged by the request's start and limit.
 package com.atlassian.confluence.api.service.search;
 
 import com.atlassian.confluence.api.model.Expansion;
@@ -13,9 +16,6 @@ import java.util.Comparator;
 import java.util.List;
 import standin.StoredContent;
 
-// Stand-in for the Confluence host's CQLSearchService: plain; the CQL itself is not interpreted. A
-// search gives the current pages and blog posts of the context space (no space: of every space), in
-// id order, paged by the request's start and limit.
 public class CQLSearchService {
 	public PageResponse<Content> searchContent(String cql, SearchContext context, SimplePageRequest request, Expansion... expansions) {
 		List<AbstractPage> found = new ArrayList<>();

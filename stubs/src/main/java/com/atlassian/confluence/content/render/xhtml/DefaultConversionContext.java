@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's DefaultConversionContext: a conversion context on a page context
+// (null where there is no page).
 package com.atlassian.confluence.content.render.xhtml;
 
 import com.atlassian.confluence.renderer.PageContext;
 
-// Stand-in for the Confluence host's DefaultConversionContext: a conversion context on a page context
-// (null where there is no page).
 public class DefaultConversionContext implements ConversionContext {
 	private final PageContext pageContext;
 

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's FormatConverter: plain, editor content is kept as storage format
+// as it is; missing content cannot be converted.
 package com.atlassian.confluence.content.render.xhtml;
 
 import com.atlassian.renderer.RenderContext;
 
-// Stand-in for the Confluence host's FormatConverter: plain, editor content is kept as storage format
-// as it is; missing content cannot be converted.
 public class FormatConverter {
 	public String convertToStorageFormat(String editorContent, RenderContext context) throws XhtmlException {
 		if (editorContent == null) throw new XhtmlException("No editor content to convert");

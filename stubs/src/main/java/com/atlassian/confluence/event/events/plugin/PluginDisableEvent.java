@@ -1,6 +1,6 @@
+// Stand-in for the Confluence host's PluginDisableEvent: a plugin was disabled.
 package com.atlassian.confluence.event.events.plugin;
 
-// Stand-in for the Confluence host's PluginDisableEvent: a plugin was disabled.
 public class PluginDisableEvent extends PluginEvent {
 	public PluginDisableEvent(String pluginKey) { super(pluginKey); }
 }

@@ -1,7 +1,7 @@
-package com.atlassian.confluence.event.events.plugin;
-
 // Stand-in for the Confluence host's PluginEvent: the base of the plugin events, carrying the key of
 // the plugin (or of the module) that changed.
+package com.atlassian.confluence.event.events.plugin;
+
 public class PluginEvent {
 	protected final String pluginKey;
 

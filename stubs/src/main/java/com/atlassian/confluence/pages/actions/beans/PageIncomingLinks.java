@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's PageIncomingLinks: the links to a page from content the user may
+// view, one per linking content.
 package com.atlassian.confluence.pages.actions.beans;
 
 import com.atlassian.confluence.links.LinkManager;
@@ -9,8 +11,6 @@ import com.atlassian.confluence.user.ConfluenceUser;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Confluence host's PageIncomingLinks: the links to a page from content the user may
-// view, one per linking content.
 public class PageIncomingLinks {
 	private final LinkManager linkManager;
 	private final PermissionManager permissionManager;

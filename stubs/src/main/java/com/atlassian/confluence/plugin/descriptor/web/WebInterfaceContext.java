@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's WebInterfaceContext: what a web item is shown for (the space in
+// context, or none).
 package com.atlassian.confluence.plugin.descriptor.web;
 
 import com.atlassian.confluence.spaces.Space;
 
-// Stand-in for the Confluence host's WebInterfaceContext: what a web item is shown for (the space in
-// context, or none).
 public class WebInterfaceContext {
 	private final Space space;
 

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's AttachmentTypeQuery: attachments of one kind, told by media
+// type or, failing that, by file extension.
 package com.atlassian.confluence.search.v2.query;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -5,8 +7,6 @@ import com.atlassian.confluence.pages.Attachment;
 import com.atlassian.confluence.search.v2.SearchQuery;
 import java.util.List;
 
-// Stand-in for the Confluence host's AttachmentTypeQuery: attachments of one kind, told by media
-// type or, failing that, by file extension.
 public class AttachmentTypeQuery implements SearchQuery {
 	private static final List<String> IMAGES = List.of("png", "jpg", "jpeg", "gif", "bmp", "svg", "webp");
 	private static final List<String> VIDEOS = List.of("mp4", "mov", "avi", "webm", "mkv");

@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's BooleanQuery: every must query, one of the should queries (when
+// there are any) and none of the must-not queries.
 package com.atlassian.confluence.search.v2.query;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.search.v2.SearchQuery;
 import java.util.Set;
 
-// Stand-in for the Confluence host's BooleanQuery: every must query, one of the should queries (when
-// there are any) and none of the must-not queries.
 public class BooleanQuery implements SearchQuery {
 	private final Set<SearchQuery> must;
 	private final Set<SearchQuery> should;

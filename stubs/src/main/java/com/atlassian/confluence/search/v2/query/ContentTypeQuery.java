@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's ContentTypeQuery: content of one of the types (SPACE: the
+// description of a site space).
 package com.atlassian.confluence.search.v2.query;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -9,8 +11,6 @@ import com.atlassian.confluence.search.v2.SearchQuery;
 import com.atlassian.confluence.spaces.SpaceDescription;
 import java.util.Collection;
 
-// Stand-in for the Confluence host's ContentTypeQuery: content of one of the types (SPACE: the
-// description of a site space).
 public class ContentTypeQuery implements SearchQuery {
 	private final Collection<ContentTypeEnum> types;
 

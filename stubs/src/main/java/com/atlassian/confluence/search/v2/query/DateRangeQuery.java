@@ -1,11 +1,11 @@
+// Stand-in for the Confluence host's DateRangeQuery: content last modified within the range (a null
+// end is open).
 package com.atlassian.confluence.search.v2.query;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.search.v2.SearchQuery;
 import java.util.Date;
 
-// Stand-in for the Confluence host's DateRangeQuery: content last modified within the range (a null
-// end is open).
 public class DateRangeQuery implements SearchQuery {
 	public enum DateRangeQueryType { MODIFIED }
 

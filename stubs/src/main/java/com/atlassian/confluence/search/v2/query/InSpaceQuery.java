@@ -1,3 +1,4 @@
+// Stand-in for the Confluence host's InSpaceQuery: content in one of the spaces.
 package com.atlassian.confluence.search.v2.query;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -6,7 +7,6 @@ import com.atlassian.confluence.spaces.Space;
 import java.util.Set;
 import standin.StoredContent;
 
-// Stand-in for the Confluence host's InSpaceQuery: content in one of the spaces.
 public class InSpaceQuery implements SearchQuery {
 	private final Set<String> spaceKeys;
 

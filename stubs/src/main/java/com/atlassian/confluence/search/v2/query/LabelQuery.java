@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's LabelQuery: content carrying the label ("name", "prefix:name",
+// maybe in double quotes; "my:" labels are the current user's).
 package com.atlassian.confluence.search.v2.query;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -8,8 +10,6 @@ import com.atlassian.confluence.search.v2.SearchQuery;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.spring.container.ContainerManager;
 
-// Stand-in for the Confluence host's LabelQuery: content carrying the label ("name", "prefix:name",
-// maybe in double quotes; "my:" labels are the current user's).
 public class LabelQuery implements SearchQuery {
 	private final String label;
 

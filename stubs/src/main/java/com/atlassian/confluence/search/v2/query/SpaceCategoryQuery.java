@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's SpaceCategoryQuery: content in a group of spaces (GLOBAL: site
+// spaces, not personal ones).
 package com.atlassian.confluence.search.v2.query;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -7,8 +9,6 @@ import com.atlassian.confluence.search.v2.SearchQuery;
 import com.atlassian.confluence.spaces.Space;
 import standin.StoredContent;
 
-// Stand-in for the Confluence host's SpaceCategoryQuery: content in a group of spaces (GLOBAL: site
-// spaces, not personal ones).
 public class SpaceCategoryQuery implements SearchQuery {
 	private final SpaceCategoryEnum category;
 	private final LabelManager labelManager;

@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's TitleSort: by display title, ignoring case.
 package com.atlassian.confluence.search.v2.sort;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.search.v2.SearchSort;
 
-// Stand-in for the Confluence host's TitleSort: by display title, ignoring case.
 public class TitleSort implements SearchSort {
 	public static final TitleSort ASCENDING = new TitleSort();
 

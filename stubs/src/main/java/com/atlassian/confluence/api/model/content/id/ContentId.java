@@ -1,9 +1,9 @@
+// Stand-in for the Confluence host's ContentId: the id of a piece of content in the REST model.
 package com.atlassian.confluence.api.model.content.id;
 
 import com.atlassian.confluence.api.model.content.ContentType;
 import java.util.Objects;
 
-// Stand-in for the Confluence host's ContentId: the id of a piece of content in the REST model.
 public final class ContentId {
 	private final long id;
 

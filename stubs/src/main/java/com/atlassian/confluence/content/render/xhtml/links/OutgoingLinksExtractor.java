@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's OutgoingLinksExtractor: the page links in a body, as the link
+// manager reads them from the storage format.
 package com.atlassian.confluence.content.render.xhtml.links;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -7,8 +9,6 @@ import com.atlassian.spring.container.ContainerManager;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-// Stand-in for the Confluence host's OutgoingLinksExtractor: the page links in a body, as the link
-// manager reads them from the storage format.
 public class OutgoingLinksExtractor {
 	public Set<OutgoingLink> extract(ContentEntityObject ceo) {
 		return new LinkedHashSet<>(((LinkManager) ContainerManager.getComponent("linkManager")).getOutgoingLinks(ceo));

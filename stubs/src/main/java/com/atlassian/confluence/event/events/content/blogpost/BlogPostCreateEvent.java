@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's BlogPostCreateEvent: a blog post was created.
 package com.atlassian.confluence.event.events.content.blogpost;
 
 import com.atlassian.confluence.pages.BlogPost;
 
-// Stand-in for the Confluence host's BlogPostCreateEvent: a blog post was created.
 public class BlogPostCreateEvent extends BlogPostEvent {
 	public BlogPostCreateEvent(BlogPost blogPost) { super(blogPost); }
 }

@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's BlogPostEvent: the base of the blog post events, carrying the post.
 package com.atlassian.confluence.event.events.content.blogpost;
 
 import com.atlassian.confluence.pages.BlogPost;
 
-// Stand-in for the Confluence host's BlogPostEvent: the base of the blog post events, carrying the post.
 public class BlogPostEvent {
 	private final BlogPost blogPost;
 

@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's BlogPostMovedEvent: a blog post was moved to another space.
 package com.atlassian.confluence.event.events.content.blogpost;
 
 import com.atlassian.confluence.pages.BlogPost;
 
-// Stand-in for the Confluence host's BlogPostMovedEvent: a blog post was moved to another space.
 public class BlogPostMovedEvent extends BlogPostEvent {
 	public BlogPostMovedEvent(BlogPost blogPost) { super(blogPost); }
 }

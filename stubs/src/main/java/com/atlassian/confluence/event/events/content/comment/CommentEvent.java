@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's CommentEvent: the base of the comment events, carrying the comment.
 package com.atlassian.confluence.event.events.content.comment;
 
 import com.atlassian.confluence.pages.Comment;
 
-// Stand-in for the Confluence host's CommentEvent: the base of the comment events, carrying the comment.
 public class CommentEvent {
 	private final Comment comment;
 

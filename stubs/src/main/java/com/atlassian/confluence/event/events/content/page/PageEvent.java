@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's PageEvent: the base of the page events, carrying the page.
 package com.atlassian.confluence.event.events.content.page;
 
 import com.atlassian.confluence.pages.Page;
 
-// Stand-in for the Confluence host's PageEvent: the base of the page events, carrying the page.
 public class PageEvent {
 	private final Page page;
 

@@ -1,8 +1,8 @@
+// Stand-in for the Confluence host's PageUpdateEvent: a page was updated.
 package com.atlassian.confluence.event.events.content.page;
 
 import com.atlassian.confluence.pages.Page;
 
-// Stand-in for the Confluence host's PageUpdateEvent: a page was updated.
 public class PageUpdateEvent extends PageEvent {
 	public PageUpdateEvent(Page page) { super(page); }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the Confluence host's PeopleDirectoryEnabledCondition: the people directory is off for
+// a user who may not view it (global VIEWUSERPROFILES permission, see PermissionManager).
 package com.atlassian.confluence.plugin.descriptor.web.conditions;
 
 import com.atlassian.confluence.security.Permission;
@@ -5,8 +7,6 @@ import com.atlassian.confluence.security.PermissionManager;
 import com.atlassian.confluence.user.ConfluenceUser;
 import com.atlassian.user.User;
 
-// Stand-in for the Confluence host's PeopleDirectoryEnabledCondition: the people directory is off for
-// a user who may not view it (global VIEWUSERPROFILES permission, see PermissionManager).
 public class PeopleDirectoryEnabledCondition {
 	private PermissionManager permissionManager;
 

@@ -1,5 +1,5 @@
+// Stand-in for the Confluence host's MacroParameterTypeParser: plain, the library only looks it up.
 package com.atlassian.confluence.content.render.xhtml.editor.macro;
 
-// Stand-in for the Confluence host's MacroParameterTypeParser: plain, the library only looks it up.
 public class MacroParameterTypeParser {
 }
