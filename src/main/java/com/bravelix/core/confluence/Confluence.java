@@ -229,6 +229,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import javax.xml.stream.XMLStreamException;
 import org.apache.commons.collections.map.ListOrderedMap;
+import org.apache.struts2.ActionContext;
 import org.apache.struts2.ServletActionContext;
 import org.apache.velocity.context.Context;
 
@@ -2876,6 +2877,10 @@ public class Confluence {
 	 * finds nothing.
 	 */
 	public static AbstractPage getPageForUrl(String url) {
+		// The base URL itself is the site home; it is checked before the base URL is stripped.
+		if (getBaseUrl().equals(url) || getBaseUrl().equals(url + "/")) {
+			return getSiteHomePage();
+		}
 
 		// The whole URL or just the path is allowed, strip out the base URL if
 		// present
@@ -2892,9 +2897,6 @@ public class Confluence {
 				// Also remove the trailing slash, hence the +1
 				url = url.substring(getContextPath().length() + 1);
 			}
-		}
-		if (getBaseUrl().equals(url) || getBaseUrl().equals(url + "/")) {
-			return getSiteHomePage();
 		}
 		// The fragment is dropped before tokenising so that "#section" cannot change the token
 		// counts below.
@@ -3637,7 +3639,8 @@ public class Confluence {
 			// thread-local, then the static HTTP context. The first non-null request wins. Any
 			// exception is logged at debug level and leaves the result null, so callers must
 			// handle null when no request is bound, for example on a background thread.
-			request = ServletActionContext.getRequest();
+			// Struts has no action context outside an action, so the other sources are tried then.
+			request = ActionContext.getContext() == null ? null : ServletActionContext.getRequest();
 			
 			if (request == null) {
 				request = ServletContextThreadLocal.getRequest();
@@ -3666,7 +3669,7 @@ public class Confluence {
 		try {
 			// Same fallback order as getServletRequest; the result is null when no response can be
 			// found.
-			response = ServletActionContext.getResponse();
+			response = ActionContext.getContext() == null ? null : ServletActionContext.getResponse();
 			
 			if (response == null) {
 				response = ServletContextThreadLocal.getResponse();

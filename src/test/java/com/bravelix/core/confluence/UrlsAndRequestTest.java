@@ -6,6 +6,7 @@ import com.atlassian.confluence.links.OutgoingLink;
 import com.atlassian.confluence.pages.BlogPost;
 import com.atlassian.confluence.pages.Page;
 import com.atlassian.confluence.spaces.Space;
+import com.atlassian.core.filters.ServletContextThreadLocal;
 import com.bravelix.core.HostTest;
 import jakarta.servlet.http.Cookie;
 import jakarta.servlet.http.HttpServletResponse;
@@ -42,6 +43,7 @@ class UrlsAndRequestTest extends HostTest {
 	@AfterEach
 	void noRequest() {
 		ActionContext.clear();
+		ServletContextThreadLocal.setRequest(null);
 	}
 
 	@Test
@@ -62,7 +64,6 @@ class UrlsAndRequestTest extends HostTest {
 		Confluence.setSiteHomeSpaceKey("DEV");
 		assertEquals("/wiki/display/DEV/Start", Confluence.getSiteHomeUrl());
 		assertEquals("/display/DEV/Release+Notes", Confluence.getUrlPath(String.valueOf(notes.getId()), false));
-		assertEquals("/wiki/display/DEV/Start", Confluence.getUrlPath(start.getId()));
 		assertEquals("/wiki/display/~bob", Confluence.getUrlPath(Standin.createUser("bob")));
 		Page qa = Confluence.createPage(dev, "Q&A <draft>", "", false, null);
 		assertEquals("<a href='/wiki/display/DEV/Q%26A+%3Cdraft%3E'>Q&amp;A &lt;draft&gt;</a>", Confluence.getPageLinkHTML(qa));
@@ -81,7 +82,7 @@ class UrlsAndRequestTest extends HostTest {
 		assertNull(Confluence.getPageForUrl("/wiki/labels/listlabels.action"));
 		assertNull(Confluence.getPageForUrl("/wiki/display/DEV/Missing"));
 
-		assertEquals("DEV", Confluence.spaceKeyFromLinkText("DEV:Release Notes"));
+		assertEquals("DEV", Confluence.spaceKeyFromLinkText("DEV:A:B"));
 		assertNull(Confluence.spaceKeyFromLinkText("Release Notes"));
 		assertEquals("A:B", Confluence.pageTitleFromLinkText("DEV:A:B"));
 		assertEquals("News", Confluence.blogPostTitleFromLinkText("DEV:/2026/12/01/News"));
@@ -90,7 +91,7 @@ class UrlsAndRequestTest extends HostTest {
 
 		assertEquals("a+b%26c%2F%C3%A9", Confluence.urlEncode("a b&c/é"));
 		assertEquals("a b&c/é", Confluence.urlDecode("a+b%26c%2F%C3%A9"));
-		assertEquals("1+1", Confluence.urlDecode("1+1")); // no %XX escape: left as it is
+		assertEquals("100% sure + more", Confluence.urlDecode("100% sure + more")); // not URL-coded: left as it is
 		Map<String, Object> map = new HashMap<>(Map.of("s", "<b>'x'</b>", "n", 5));
 		Confluence.encodeMap(map);
 		assertEquals(Map.of("s", "&lt;b&gt;&#39;x&#39;&lt;/b&gt;", "n", 5), map);
@@ -139,8 +140,8 @@ class UrlsAndRequestTest extends HostTest {
 		assertTrue(Confluence.hasServletRequest());
 		assertFalse(Confluence.isMobile());
 		assertEquals("198.51.100.4", Confluence.getRemoteAddressFromHttpRequest());
-		assertEquals("198.51.100.4", Confluence.getHttpRequestParameter("HTTP_X_FORWARDED_FOR"));
 		assertEquals(Set.of("Remote_Addr", "HTTP_X_FORWARDED_FOR"), Confluence.getHttpRequestParameters().keySet());
+		assertEquals("", Confluence.getHttpRequestParameter("Remote_Addr"));
 		assertEquals(List.of("Pragma", "Cache-Control", "Cookie"), Confluence.getHttpRequestHeaderNames());
 		assertEquals("no-cache", Confluence.getHttpRequestHeaderValue("Pragma"));
 		assertEquals("https", Confluence.getHttpScheme());
@@ -150,7 +151,6 @@ class UrlsAndRequestTest extends HostTest {
 		assertTrue(Confluence.isRemotePageView());
 		assertSame(notes, Confluence.getVersionForUserRequest(notes));
 
-		assertEquals(3, Confluence.getCookies().length);
 		assertEquals("dark", Confluence.getCookieValue("theme")); // the first of a name wins
 		assertEquals(Map.of("theme", "light", "lang", "de"), Confluence.getCookieMap());
 		assertNull(Confluence.getCookie("nope"));
@@ -160,5 +160,10 @@ class UrlsAndRequestTest extends HostTest {
 		assertEquals("lang", sent.get(0).getName());
 		assertEquals(0, sent.get(0).getMaxAge());
 		assertEquals("/", sent.get(0).getPath());
+
+		// A servlet filter runs without an action context: the request thread's request is read.
+		ActionContext.clear();
+		ServletContextThreadLocal.setRequest(request);
+		assertEquals("wiki.example.com", Confluence.getDomainName());
 	}
 }

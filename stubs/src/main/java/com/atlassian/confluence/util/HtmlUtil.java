@@ -44,8 +44,8 @@ public class HtmlUtil {
 		}
 	}
 
-	/** True when the text holds a %XX escape. */
+	/** True when the text looks URL-coded: it holds a %XX escape, or a "+" and no space. */
 	public static boolean shouldUrlDecode(String text) {
-		return text != null && ESCAPE.matcher(text).find();
+		return text != null && (ESCAPE.matcher(text).find() || (text.contains("+") && !text.contains(" ")));
 	}
 }
