@@ -4,17 +4,15 @@ package com.atlassian.confluence.user.history;
 
 import com.atlassian.confluence.core.ContentEntityManager;
 import com.atlassian.confluence.core.ContentEntityObject;
-import com.atlassian.confluence.pages.PageManager;
 import com.atlassian.confluence.search.service.ContentTypeEnum;
 import com.atlassian.confluence.security.Permission;
 import com.atlassian.confluence.security.PermissionManager;
 import com.atlassian.confluence.spaces.Space;
-import com.atlassian.confluence.spaces.SpaceManager;
 import com.atlassian.confluence.user.ConfluenceUser;
-import com.atlassian.spring.container.ContainerManager;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import standin.StoredContent;
 
 public class UserHistoryHelper {
 	private final ConfluenceUser user;
@@ -29,11 +27,8 @@ public class UserHistoryHelper {
 	public List<ContentEntityObject> getHistoryContent(ContentTypeEnum[] types) {
 		List<ContentEntityObject> history = new ArrayList<>();
 		if (user == null) return history;
-		PageManager pages = (PageManager) ContainerManager.getComponent("pageManager");
-		for (Space space : ((SpaceManager) ContainerManager.getComponent("spaceManager")).getAllSpaces()) {
-			List<ContentEntityObject> contents = new ArrayList<>(pages.getPages(space, true));
-			contents.addAll(pages.getBlogPosts(space, true));
-			for (ContentEntityObject content : contents) {
+		for (Space space : StoredContent.spaces()) {
+			for (ContentEntityObject content : StoredContent.pagesOf(space)) {
 				if ((user.equals(content.getCreator()) || user.equals(content.getLastModifier())) && wanted(content, types)
 						&& permissionManager.hasPermission(user, Permission.VIEW, content)) {
 					history.add(content);
