@@ -7,6 +7,7 @@ import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.confluence.user.ConfluenceUser;
 import com.atlassian.confluence.user.UserAccessor;
 import com.atlassian.confluence.util.GeneralUtil;
+import com.atlassian.event.api.EventPublisher;
 import com.atlassian.mail.MailFactory;
 import com.atlassian.mail.server.MailServerManager;
 import com.atlassian.mail.server.SMTPMailServer;
@@ -108,6 +109,11 @@ public final class Standin {
 		ContainerManager.registerComponent("viewRenderer", new com.atlassian.confluence.content.render.xhtml.Renderer());
 		ContainerManager.registerComponent("webInterfaceManager", new com.atlassian.plugin.web.WebInterfaceManager());
 		ContainerManager.registerComponent("xhtmlContent", new com.atlassian.confluence.xhtml.api.XhtmlContent());
+	}
+
+	/** Publishes an event through the registered event publisher, as the host's managers do on each change. */
+	public static void publish(Object event) {
+		((EventPublisher) ContainerManager.getComponent("eventPublisher")).publish(event);
 	}
 
 	/** Adds a user (name@example.com, password "secret") to the user directory and the named groups. */

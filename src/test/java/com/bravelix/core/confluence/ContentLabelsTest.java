@@ -64,6 +64,7 @@ class ContentLabelsTest extends HostTest {
 		assertEquals(List.of(alpha, beta), found);
 		Standin.signIn(Standin.createUser("bob"));
 		assertEquals(List.of(beta, news), Confluence.currentContentByLabel("review"));
+		assertEquals(List.of(beta), Confluence.searchPagesByLabel(null, List.of(Confluence.findLabel("review"))));
 		assertTrue(Confluence.currentContentByLabel("nosuch").isEmpty());
 		assertEquals(List.of("draft"), Confluence.getLabelsVisibleToCurrentUser(alpha).stream().map(Label::getName).toList());
 		Standin.signIn(admin);

@@ -41,6 +41,7 @@ class SpaceLabelsTest extends HostTest {
 		Standin.signIn(Standin.createUser("bob"));
 		assertEquals(List.of(design), Confluence.getPermittedSpacesInCategories(List.of("design"), List.of("ops"), true));
 		assertEquals(List.of(design, ops), Confluence.spacesWithCategories(List.of("design"), List.of()));
+		assertEquals(List.of("DSN", "OPX"), Confluence.spaceKeysWithLabels(List.of("design"), false));
 
 		Confluence.removeSpaceLabel(Confluence.getSpaceLabel("ops"), "OPX");
 		assertFalse(Confluence.spaceHasCategory("OPX", "ops"));

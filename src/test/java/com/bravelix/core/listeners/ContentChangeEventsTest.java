@@ -21,8 +21,10 @@ import com.atlassian.event.api.EventListener;
 import com.atlassian.event.api.EventPublisher;
 import com.bravelix.core.HostTest;
 import com.bravelix.core.confluence.Confluence;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -54,7 +56,6 @@ class ContentChangeEventsTest extends HostTest {
 	@Test
 	void eventsReachTheirHooks() throws Exception {
 		EventPublisher publisher = Confluence.getEventPublisher();
-		Recorder recorder = new Recorder(publisher);
 		Space space = Confluence.createSpace("EVT", "Events", "", false);
 		Page page = Confluence.createPage(space, "Plan", "<p>plan</p>", false, null);
 		BlogPost post = Confluence.createBlogPost(space, "Launch", "<p>go</p>", Calendar.getInstance());
@@ -63,6 +64,7 @@ class ContentChangeEventsTest extends HostTest {
 		b.setFileName("b.txt");
 		Comment comment = Confluence.getCommentManager().addCommentToObject(post, null, "<p>Nice</p>");
 		Label label = new Label("todo");
+		Recorder recorder = new Recorder(publisher);
 
 		for (Object event : List.of(new PageCreateEvent(page), new PageUpdateEvent(page), new PageMoveEvent(page),
 				new PageTrashedEvent(page), new PageRestoreEvent(page), new BlogPostCreateEvent(post),
@@ -80,6 +82,31 @@ class ContentChangeEventsTest extends HostTest {
 		expected.addAll(List.of("[a.txt, b.txt] on Plan", "[a.txt] on Plan", "[b.txt] on Launch", "[b.txt] on Launch",
 				"<p>Nice</p> on Launch", "<p>Nice</p> on Launch", "<p>Nice</p> on Launch",
 				"todo on Plan", "todo on -", "todo on Launch", "todo on -"));
+		assertEquals(expected, recorder.calls);
+	}
+
+	@Test
+	void contentChangedThroughTheFacadeReachesTheHooks() throws Exception {
+		Space space = Confluence.createSpace("EVH", "Events", "", false);
+		Page home = Confluence.createPage(space, "Home", "<p>home</p>", false, null);
+		Recorder recorder = new Recorder(Confluence.getEventPublisher());
+		Page page = Confluence.createPage(space, "Plan", "<p>plan</p>", false, null);
+		Confluence.savePage(page, "<p>v2</p>", "edited", true);
+		Confluence.setParent(page, home);
+		Confluence.trashPage(page);
+		Confluence.restorePage(page);
+		Attachment file = new Attachment();
+		file.setFileName("a.txt");
+		file.setContainer(page);
+		Confluence.getAttachmentManager().saveAttachment(file, null, new ByteArrayInputStream(new byte[] {1}));
+		Confluence.removeAttachment(file);
+		Confluence.addComment(page, null, "<p>Nice</p>");
+		Confluence.removeComment(Confluence.getComments(page).get(0));
+		Confluence.addLabel("todo", page);
+		Confluence.removeLabel("todo", page);
+		List<String> expected = new ArrayList<>(Collections.nCopies(5, "page Plan"));
+		expected.addAll(List.of("[a.txt] on Plan", "[a.txt] on Plan", "<p>Nice</p> on Plan", "<p>Nice</p> on Plan",
+				"todo on -", "todo on Plan", "todo on Plan"));
 		assertEquals(expected, recorder.calls);
 	}
 

@@ -20,7 +20,6 @@ public class Email {
 	public String getCc() { return cc; }
 	public void setCc(String cc) { this.cc = cc; }
 	public String getBcc() { return bcc; }
-	public void setBcc(String bcc) { this.bcc = bcc; }
 	public String getFrom() { return from; }
 	public void setFrom(String from) { this.from = from; }
 	public String getFromName() { return fromName; }

@@ -3,6 +3,4 @@ package com.atlassian.user;
 
 public interface User {
 	String getName();
-	String getFullName();
-	String getEmail();
 }

@@ -32,7 +32,7 @@ public class ConfluenceActionSupport extends ActionSupport {
 			if (!request.getErrors().isEmpty()) throw new FileUploadException(request.getErrors().get(0).toString());
 			for (String field : Collections.list(request.getFileParameterNames())) {
 				for (org.apache.struts2.dispatcher.multipart.UploadedFile file : request.getFile(field)) {
-					files.add(new UploadedFile(new File(file.getAbsolutePath()), file.getOriginalName(), file.getContentType()));
+					files.add(new UploadedFile(new File(file.getAbsolutePath()), file.getOriginalName()));
 				}
 			}
 			return files;

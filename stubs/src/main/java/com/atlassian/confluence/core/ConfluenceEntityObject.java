@@ -16,7 +16,6 @@ public class ConfluenceEntityObject {
 	private ConfluenceUser lastModifier;
 
 	public long getId() { return id; }
-	public void setId(long id) { this.id = id; }
 	public Date getCreationDate() { return creationDate; }
 	public void setCreationDate(Date creationDate) { this.creationDate = creationDate; }
 	public Date getLastModificationDate() { return lastModificationDate; }

@@ -37,10 +37,8 @@ public class ContentEntityObject extends AbstractLabelableEntityObject implement
 	public int getPreviousVersion() { return version - 1; }
 	public String getVersionComment() { return versionComment; }
 	public void setVersionComment(String versionComment) { this.versionComment = versionComment; }
-	public String getContentStatus() { return contentStatus; }
 	public void setContentStatus(String contentStatus) { this.contentStatus = contentStatus; }
 	public boolean isDeleted() { return "deleted".equals(contentStatus); }
-	public boolean isCurrent() { return "current".equals(contentStatus); }
 	public ContentEntityObject getOriginalVersion() { return originalVersion; }
 	public void setOriginalVersion(ContentEntityObject original) { this.originalVersion = original; }
 	public boolean isLatestVersion() { return originalVersion == null; }
@@ -76,7 +74,7 @@ public class ContentEntityObject extends AbstractLabelableEntityObject implement
 
 	/** The set of one type, made when missing; for the content permission manager. */
 	public ContentPermissionSet ensureContentPermissionSet(String type) {
-		return permissionSets.computeIfAbsent(type, t -> new ContentPermissionSet(t, this));
+		return permissionSets.computeIfAbsent(type, t -> new ContentPermissionSet());
 	}
 
 	/** A historical copy: its own id and lists, the same title, body and labels. */

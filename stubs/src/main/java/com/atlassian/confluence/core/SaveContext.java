@@ -8,6 +8,7 @@ public class SaveContext {
 	private boolean updateLastModifier;
 
 	public void setSuppressNotifications(boolean suppress) { this.suppressNotifications = suppress; }
+	public boolean isSuppressEvents() { return suppressEvents; }
 	public void setSuppressEvents(boolean suppress) { this.suppressEvents = suppress; }
 	public boolean isUpdateLastModifier() { return updateLastModifier; }
 	public void setUpdateLastModifier(boolean update) { this.updateLastModifier = update; }

@@ -2,8 +2,6 @@
 package com.atlassian.confluence.labels;
 
 public interface DisplayableLabel {
-	String getName();
-
 	/** The name with its namespace prefix where not global. */
 	String getRealTitle();
 }

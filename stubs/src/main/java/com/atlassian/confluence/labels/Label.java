@@ -21,11 +21,9 @@ public class Label extends ConfluenceEntityObject implements DisplayableLabel {
 		this.owner = owner;
 	}
 
-	@Override
 	public String getName() { return name; }
 	public Namespace getNamespace() { return namespace; }
 	public ConfluenceUser getOwnerUser() { return owner; }
-	public String getDisplayTitle() { return name; }
 	@Override
 	public String getRealTitle() { return toString(); }
 

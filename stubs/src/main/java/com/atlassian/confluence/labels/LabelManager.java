@@ -1,10 +1,14 @@
 // Stand-in for the Confluence host's LabelManager: keeps the known labels in memory and puts them on
 // content and space descriptions (the labels of a space); content for a label is found by walking
-// the stored content.
+// the stored content. Each change publishes the host's label event.
 package com.atlassian.confluence.labels;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.core.PartialList;
+import com.atlassian.confluence.event.events.label.LabelAddEvent;
+import com.atlassian.confluence.event.events.label.LabelCreateEvent;
+import com.atlassian.confluence.event.events.label.LabelDeleteEvent;
+import com.atlassian.confluence.event.events.label.LabelRemoveEvent;
 import com.atlassian.confluence.spaces.Space;
 import com.atlassian.confluence.spaces.SpaceDescription;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
@@ -13,24 +17,33 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import standin.Standin;
 import standin.StoredContent;
 
 public class LabelManager {
 	private final Map<Label, Label> labels = new LinkedHashMap<>();
 
 	public void addLabel(Labelable labelable, Label label) {
-		Label known = labels.computeIfAbsent(label, l -> l);
-		if (!labelable.getLabels().contains(known)) labelable.getLabels().add(known);
+		Label known = labels.get(label);
+		if (known == null) {
+			labels.put(label, known = label);
+			Standin.publish(new LabelCreateEvent(known, null));
+		}
+		if (!labelable.getLabels().contains(known)) {
+			labelable.getLabels().add(known);
+			Standin.publish(new LabelAddEvent(known, labelable));
+		}
 	}
 
 	public void removeLabel(Labelable labelable, Label label) {
-		labelable.getLabels().remove(label);
+		if (labelable.getLabels().remove(label)) Standin.publish(new LabelRemoveEvent(label, labelable));
 	}
 
 	/** Forgets the label and takes it off all stored content. */
 	public void deleteLabel(Label label) {
 		labels.remove(label);
 		for (ContentEntityObject content : StoredContent.all()) content.getLabels().remove(label);
+		Standin.publish(new LabelDeleteEvent(label, null));
 	}
 
 	/** The known label for "name" or "prefix:name" ("my:" for the current user), or null. */

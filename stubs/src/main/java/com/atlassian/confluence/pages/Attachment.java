@@ -10,7 +10,6 @@ public class Attachment extends ContentEntityObject {
 
 	private String mediaType;
 	private ContentEntityObject container;
-	private long fileSize;
 
 	@Override
 	public String getType() { return "attachment"; }
@@ -21,8 +20,6 @@ public class Attachment extends ContentEntityObject {
 	public void setMediaType(String mediaType) { this.mediaType = mediaType; }
 	public ContentEntityObject getContainer() { return container; }
 	public void setContainer(ContentEntityObject container) { this.container = container; }
-	public long getFileSize() { return fileSize; }
-	public void setFileSize(long fileSize) { this.fileSize = fileSize; }
 	public String getComment() { return getVersionComment(); }
 
 	public String getFileExtension() {
@@ -33,10 +30,6 @@ public class Attachment extends ContentEntityObject {
 
 	public String getDownloadPathWithoutVersion() {
 		return "/download/attachments/" + (container == null ? 0 : container.getId()) + "/" + getFileName();
-	}
-
-	public String getDownloadPath() {
-		return getDownloadPathWithoutVersion() + "?version=" + getVersion();
 	}
 
 	@Override

@@ -1,9 +1,13 @@
 // Stand-in for the Confluence host's AttachmentManager: keeps attachments in memory with their bytes
 // and historical versions (copies whose original version is the current one). The current version
-// of each file sits in its container's attachment list.
+// of each file sits in its container's attachment list. Saves, copies and removals publish the
+// host's attachment events.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
+import com.atlassian.confluence.event.events.content.attachment.AttachmentCreateEvent;
+import com.atlassian.confluence.event.events.content.attachment.AttachmentTrashedEvent;
+import com.atlassian.confluence.event.events.content.attachment.AttachmentUpdateEvent;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -15,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import standin.Standin;
 
 public class AttachmentManager {
 	private final Map<Long, Attachment> byId = new LinkedHashMap<>();
@@ -22,11 +27,13 @@ public class AttachmentManager {
 
 	/**
 	 * Stores an upload into the attachment's container, as the host does. With a previous version
-	 * (the old state, e.g. a copy of it), the attachment becomes that file's next version.
+	 * (the old state, e.g. a copy of it), the attachment becomes that file's next version and is
+	 * updated, else created.
 	 */
 	public synchronized void saveAttachment(Attachment attachment, Attachment previousVersion, InputStream in)
 			throws IOException {
 		byte[] bytes = in.readAllBytes();
+		boolean updated = previousVersion != null || byId.containsKey(attachment.getId());
 		if (previousVersion != null && previousVersion != attachment) {
 			if (!data.containsKey(previousVersion.getId())) {
 				data.put(previousVersion.getId(), data.getOrDefault(attachment.getId(), new byte[0]));
@@ -37,6 +44,8 @@ public class AttachmentManager {
 			byId.put(previousVersion.getId(), previousVersion);
 		}
 		store(attachment, bytes, attachment.getContainer());
+		Standin.publish(updated ? new AttachmentUpdateEvent(attachment.getContainer(), List.of(attachment))
+				: new AttachmentCreateEvent(attachment.getContainer(), List.of(attachment)));
 	}
 
 	public synchronized Attachment getAttachment(long id) { return byId.get(id); }
@@ -72,6 +81,7 @@ public class AttachmentManager {
 		copy.setVersionComment(attachment.getVersionComment());
 		copy.setContainer(target);
 		store(copy, data.getOrDefault(attachment.getId(), new byte[0]), target);
+		Standin.publish(new AttachmentCreateEvent(target, List.of(copy)));
 	}
 
 	/** Moves the file with all its versions to another container, under the name given. */
@@ -95,6 +105,7 @@ public class AttachmentManager {
 		Attachment latest = (Attachment) attachment.getLatestVersion();
 		detach(latest);
 		forget(latest);
+		Standin.publish(new AttachmentTrashedEvent(latest.getContainer(), List.of(latest)));
 	}
 
 	/** Removes one version; when it is the current one, the newest older version takes its place. */
@@ -118,7 +129,6 @@ public class AttachmentManager {
 	/** Puts the attachment in the container's list, replacing another file of the same name. */
 	private void store(Attachment attachment, byte[] bytes, ContentEntityObject container) {
 		attachment.setContainer(container);
-		attachment.setFileSize(bytes.length);
 		if (attachment.getMediaType() == null) attachment.setMediaType(mediaType(attachment.getFileName()));
 		if (attachment.getCreator() == null) attachment.setCreator(AuthenticatedUserThreadLocal.get());
 		byId.put(attachment.getId(), attachment);

@@ -17,8 +17,6 @@ public class BlogPost extends AbstractPage {
 				+ "/" + URLEncoder.encode(getTitle(), StandardCharsets.UTF_8);
 	}
 
-	public String getDatePath() { return new SimpleDateFormat("yyyy/MM/dd").format(getCreationDate()); }
-
 	public static Calendar toCalendar(Date date) {
 		if (date == null) return null;
 		Calendar calendar = Calendar.getInstance();

@@ -1,14 +1,18 @@
 // Stand-in for the Confluence host's CommentManager: keeps comments in memory, each on its content
-// (ContentEntityObject.getComments()) and maybe a reply to another comment.
+// (ContentEntityObject.getComments()) and maybe a reply to another comment. Adding and removing a
+// comment publish the host's comment events.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
+import com.atlassian.confluence.event.events.content.comment.CommentCreateEvent;
+import com.atlassian.confluence.event.events.content.comment.CommentRemoveEvent;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import standin.Standin;
 
 public class CommentManager {
 	private final Map<Long, Comment> byId = new LinkedHashMap<>();
@@ -23,6 +27,7 @@ public class CommentManager {
 		content.getComments().add(comment);
 		if (parent != null) parent.getChildren().add(comment);
 		byId.put(comment.getId(), comment);
+		Standin.publish(new CommentCreateEvent(comment));
 		return comment;
 	}
 
@@ -46,5 +51,6 @@ public class CommentManager {
 		for (Comment reply : new ArrayList<>(comment.getChildren())) removeCommentFromObject(reply.getId());
 		comment.getContainer().getComments().remove(comment);
 		if (comment.getParent() != null) comment.getParent().getChildren().remove(comment);
+		Standin.publish(new CommentRemoveEvent(comment));
 	}
 }

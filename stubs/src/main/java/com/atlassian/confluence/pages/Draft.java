@@ -9,6 +9,5 @@ public class Draft extends ContentEntityObject {
 	@Override
 	public String getType() { return "draft"; }
 
-	public long getPageId() { return pageId; }
 	public void setPageId(long pageId) { this.pageId = pageId; }
 }

@@ -1,10 +1,20 @@
 // Stand-in for the Confluence host's PageManager: keeps pages and blog posts in memory with their
 // historical versions (copies whose original version is the current one), trash state, parents,
-// children and positions.
+// children and positions. Each change publishes the host's page or blog post event.
 package com.atlassian.confluence.pages;
 
 import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.confluence.core.SaveContext;
+import com.atlassian.confluence.event.events.content.blogpost.BlogPostCreateEvent;
+import com.atlassian.confluence.event.events.content.blogpost.BlogPostMovedEvent;
+import com.atlassian.confluence.event.events.content.blogpost.BlogPostRestoreEvent;
+import com.atlassian.confluence.event.events.content.blogpost.BlogPostTrashedEvent;
+import com.atlassian.confluence.event.events.content.blogpost.BlogPostUpdateEvent;
+import com.atlassian.confluence.event.events.content.page.PageCreateEvent;
+import com.atlassian.confluence.event.events.content.page.PageMoveEvent;
+import com.atlassian.confluence.event.events.content.page.PageRestoreEvent;
+import com.atlassian.confluence.event.events.content.page.PageTrashedEvent;
+import com.atlassian.confluence.event.events.content.page.PageUpdateEvent;
 import com.atlassian.confluence.links.LinkManager;
 import com.atlassian.confluence.spaces.Space;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
@@ -17,7 +27,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Function;
 import java.util.function.Predicate;
+import standin.Standin;
 
 public class PageManager {
 	private static final Comparator<AbstractPage> BY_CREATION =
@@ -31,9 +43,13 @@ public class PageManager {
 		saveContentEntity(content, null, context);
 	}
 
-	/** With an original copy, the copy is kept as the historical version of the old state. */
+	/**
+	 * With an original copy, the copy is kept as the historical version of the old state. A current
+	 * page or post saved for the first time is created, else updated, unless the context suppresses events.
+	 */
 	public synchronized void saveContentEntity(ContentEntityObject content, ContentEntityObject original,
 			SaveContext context) {
+		boolean stored = byId.containsKey(content.getId());
 		if (original != null && original != content && content.isLatestVersion()) {
 			original.setOriginalVersion(content);
 			content.setVersion(original.getVersion() + 1);
@@ -47,6 +63,10 @@ public class PageManager {
 			if (page instanceof Page child && child.getParent() != null && child.isLatestVersion() && !child.isDeleted()
 					&& !child.getParent().getChildren().contains(child)) {
 				child.getParent().addChild(child);
+			}
+			if (page.isLatestVersion() && (context == null || !context.isSuppressEvents())) {
+				if (stored) publish(page, PageUpdateEvent::new, BlogPostUpdateEvent::new);
+				else publish(page, PageCreateEvent::new, BlogPostCreateEvent::new);
 			}
 		}
 		((LinkManager) ContainerManager.getComponent("linkManager")).updateOutgoingLinks(content);
@@ -161,17 +181,19 @@ public class PageManager {
 		if (parent == null) {
 			if (page.getParent() != null) page.getParent().getChildren().remove(page);
 			page.setParent(null);
-			return;
+		} else {
+			parent.addChild(page);
+			if (!Objects.equals(parent.getSpaceKey(), page.getSpaceKey())) {
+				page.setSpace(parent.getSpace());
+				for (Page descendant : getDescendants(page)) descendant.setSpace(parent.getSpace());
+			}
 		}
-		parent.addChild(page);
-		if (!Objects.equals(parent.getSpaceKey(), page.getSpaceKey())) {
-			page.setSpace(parent.getSpace());
-			for (Page descendant : getDescendants(page)) descendant.setSpace(parent.getSpace());
-		}
+		Standin.publish(new PageMoveEvent(page));
 	}
 
 	public synchronized void moveBlogPostToTopLevel(BlogPost post, Space space) {
 		for (AbstractPage version : versions(post)) version.setSpace(space);
+		Standin.publish(new BlogPostMovedEvent(post));
 	}
 
 	/** Children named in the list come first, in its order; the others follow as they were. */
@@ -199,6 +221,7 @@ public class PageManager {
 			if (parent != null) parent.getChildren().remove(page);
 		}
 		((LinkManager) ContainerManager.getComponent("linkManager")).updateOutgoingLinks(abstractPage);
+		publish(abstractPage, PageTrashedEvent::new, BlogPostTrashedEvent::new);
 	}
 
 	/** Back under its former parent while that one is current, else at the top level. */
@@ -209,6 +232,12 @@ public class PageManager {
 			else page.getParent().addChild(page);
 		}
 		((LinkManager) ContainerManager.getComponent("linkManager")).updateOutgoingLinks(abstractPage);
+		publish(abstractPage, PageRestoreEvent::new, BlogPostRestoreEvent::new);
+	}
+
+	/** Publishes the page's event, or the blog post's. */
+	private static void publish(AbstractPage page, Function<Page, Object> pageEvent, Function<BlogPost, Object> postEvent) {
+		Standin.publish(page instanceof Page p ? pageEvent.apply(p) : postEvent.apply((BlogPost) page));
 	}
 
 	private List<AbstractPage> versions(AbstractPage page) {

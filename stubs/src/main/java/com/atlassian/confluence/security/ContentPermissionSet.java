@@ -2,24 +2,14 @@
 // of content.
 package com.atlassian.confluence.security;
 
-import com.atlassian.confluence.core.ContentEntityObject;
 import com.atlassian.sal.api.user.UserKey;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 public class ContentPermissionSet implements Iterable<ContentPermission> {
-	private final String type;
-	private final ContentEntityObject owningContent;
 	private final List<ContentPermission> permissions = new ArrayList<>();
 
-	public ContentPermissionSet(String type, ContentEntityObject owningContent) {
-		this.type = type;
-		this.owningContent = owningContent;
-	}
-
-	public String getType() { return type; }
-	public ContentEntityObject getOwningContent() { return owningContent; }
 	public boolean isEmpty() { return permissions.isEmpty(); }
 	public int size() { return permissions.size(); }
 

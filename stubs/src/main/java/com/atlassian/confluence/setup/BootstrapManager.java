@@ -1,6 +1,6 @@
 // Stand-in for the Confluence host's BootstrapManager: the setup state and the start-up properties.
-// The local home is the run's home folder; the shared home, the install location and the multipart
-// save folder lie inside it.
+// Setup is complete once the stand-in is booted. The local home is the run's home folder; the shared
+// home and the multipart save folder lie inside it.
 package com.atlassian.confluence.setup;
 
 import java.io.File;
@@ -10,10 +10,8 @@ import standin.Standin;
 
 public class BootstrapManager {
 	private final Map<String, Object> properties = new ConcurrentHashMap<>();
-	private volatile boolean setupComplete = true;
 
-	public boolean isSetupComplete() { return setupComplete; }
-	public void setSetupComplete(boolean setupComplete) { this.setupComplete = setupComplete; }
+	public boolean isSetupComplete() { return Standin.getHome() != null; }
 
 	public Object getProperty(String key) { return properties.get(key); }
 	public void setProperty(String key, Object value) {
@@ -22,8 +20,6 @@ public class BootstrapManager {
 
 	public File getLocalHome() { return Standin.getHome(); }
 	public File getSharedHome() { return new File(Standin.getHome(), "shared-home"); }
-	/** Where the web application is installed; a servlet context's real paths lie in it. */
-	public File getInstallLocation() { return new File(Standin.getHome(), "install"); }
 
 	/** A path property; the multipart save folder is "temp" in the home folder unless set. */
 	public String getFilePathProperty(String key) {

@@ -25,7 +25,6 @@ public class Space extends ConfluenceEntityObject {
 	}
 
 	public String getKey() { return key; }
-	public void setKey(String key) { this.key = key; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public String getDisplayTitle() { return name; }

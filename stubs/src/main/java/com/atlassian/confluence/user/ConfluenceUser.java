@@ -8,8 +8,8 @@ import java.util.Objects;
 public class ConfluenceUser implements User {
 	private final String name;
 	private final UserKey key;
-	private String fullName;
-	private String email;
+	private final String fullName;
+	private final String email;
 
 	public ConfluenceUser(String name, String fullName, String email) {
 		this.name = name;
@@ -22,12 +22,8 @@ public class ConfluenceUser implements User {
 	public String getName() { return name; }
 	public String getLowerName() { return name.toLowerCase(); }
 	public UserKey getKey() { return key; }
-	@Override
 	public String getFullName() { return fullName; }
-	public void setFullName(String fullName) { this.fullName = fullName; }
-	@Override
 	public String getEmail() { return email; }
-	public void setEmail(String email) { this.email = email; }
 
 	@Override
 	public boolean equals(Object other) { return other instanceof ConfluenceUser user && Objects.equals(name, user.name); }

@@ -1,5 +1,5 @@
-// Stand-in for the Confluence host's ServletContextThreadLocal: the request and response being
-// served on this thread (handed in by the boot or a test; null when none).
+// Stand-in for the Confluence host's ServletContextThreadLocal: the request being served on this
+// thread (handed in by a test; null when none). Nothing hands in a response here, so there is none.
 package com.atlassian.core.filters;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -7,7 +7,6 @@ import jakarta.servlet.http.HttpServletResponse;
 
 public class ServletContextThreadLocal {
 	private static final ThreadLocal<HttpServletRequest> REQUEST = new ThreadLocal<>();
-	private static final ThreadLocal<HttpServletResponse> RESPONSE = new ThreadLocal<>();
 
 	public static HttpServletRequest getRequest() {
 		return REQUEST.get();
@@ -18,10 +17,6 @@ public class ServletContextThreadLocal {
 	}
 
 	public static HttpServletResponse getResponse() {
-		return RESPONSE.get();
-	}
-
-	public static void setResponse(HttpServletResponse response) {
-		RESPONSE.set(response);
+		return null;
 	}
 }

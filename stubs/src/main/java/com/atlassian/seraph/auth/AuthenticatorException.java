@@ -2,7 +2,4 @@
 package com.atlassian.seraph.auth;
 
 public class AuthenticatorException extends Exception {
-	public AuthenticatorException(String message) {
-		super(message);
-	}
 }

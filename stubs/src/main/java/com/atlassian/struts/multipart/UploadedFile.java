@@ -6,15 +6,12 @@ import java.io.File;
 public class UploadedFile {
 	private final File file;
 	private final String fileName;
-	private final String contentType;
 
-	public UploadedFile(File file, String fileName, String contentType) {
+	public UploadedFile(File file, String fileName) {
 		this.file = file;
 		this.fileName = fileName;
-		this.contentType = contentType;
 	}
 
 	public File getFile() { return file; }
 	public String getFileName() { return fileName; }
-	public String getContentType() { return contentType; }
 }

@@ -1,9 +1,13 @@
 // Stand-in for the Confluence host's v2 SearchManager: plain; there is no index, a search applies
-// its query to every stored space description, page, blog post and attachment, sorts the hits (no
-// sort: id order) and cuts out the page asked for.
+// its query to every stored space description, page, blog post and attachment that the signed-in
+// user may view, sorts the hits (no sort: id order) and cuts out the page asked for.
 package com.atlassian.confluence.search.v2;
 
 import com.atlassian.confluence.core.ContentEntityObject;
+import com.atlassian.confluence.security.Permission;
+import com.atlassian.confluence.security.PermissionManager;
+import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
+import com.atlassian.spring.container.ContainerManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -33,9 +37,12 @@ public class SearchManager {
 
 	private List<ContentEntityObject> hits(ContentSearch search) throws InvalidSearchException {
 		if (search.query == null) throw new InvalidSearchException("A search needs a query.");
+		PermissionManager permissions = (PermissionManager) ContainerManager.getComponent("permissionManager");
 		List<ContentEntityObject> hits = new ArrayList<>();
 		for (ContentEntityObject content : StoredContent.all()) {
-			if (search.query.test(content)) hits.add(content);
+			if (search.query.test(content) && permissions.hasPermission(AuthenticatedUserThreadLocal.get(), Permission.VIEW, content)) {
+				hits.add(content);
+			}
 		}
 		if (search.sort != null) hits.sort(search.sort);
 		return hits;

@@ -11,5 +11,4 @@ public class DarkFeaturesManager {
 	public DarkFeatures getDarkFeaturesAllUsers() { return new DarkFeatures(Set.copyOf(siteFeatures)); }
 
 	public void enableSiteFeature(String featureKey) { siteFeatures.add(featureKey); }
-	public void disableSiteFeature(String featureKey) { siteFeatures.remove(featureKey); }
 }

@@ -15,8 +15,6 @@ public final class ContentId {
 
 	public long asLong() { return id; }
 
-	public String serialise() { return String.valueOf(id); }
-
 	@Override
 	public boolean equals(Object other) { return other instanceof ContentId c && c.id == id; }
 
