@@ -2877,8 +2877,11 @@ public class Confluence {
 	 * finds nothing.
 	 */
 	public static AbstractPage getPageForUrl(String url) {
-		// The base URL itself is the site home; it is checked before the base URL is stripped.
-		if (getBaseUrl().equals(url) || getBaseUrl().equals(url + "/")) {
+		// The base URL or the context path on its own, with or without a trailing slash, is the site
+		// home; it is checked before the base URL is stripped.
+		String path = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+		if (getBaseUrl().equals(url) || getBaseUrl().equals(url + "/") || getBaseUrl().equals(path)
+				|| getContextPath().equals(path)) {
 			return getSiteHomePage();
 		}
 

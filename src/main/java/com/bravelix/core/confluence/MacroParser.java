@@ -15,19 +15,30 @@ import java.util.regex.Pattern;
 public class MacroParser {
 	protected static final Pattern PARAMETER = Pattern.compile(
 			"<ac:parameter ac:name=\"([^\"]*)\">(.*?)</ac:parameter>", Pattern.DOTALL);
+	/** The macro's own body ends at the last closing body tag; the earlier ones are inner macros'. */
 	protected static final Pattern BODY = Pattern.compile(
-			"<ac:(?:rich|plain)-text-body>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</ac:(?:rich|plain)-text-body>", Pattern.DOTALL);
+			"<ac:(?:rich|plain)-text-body>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</ac:(?:rich|plain)-text-body>(?!.*</ac:(?:rich|plain)-text-body>)",
+			Pattern.DOTALL);
+	protected static final Pattern MACRO_TAG = Pattern.compile("<ac:structured-macro\\b[^>]*?(/?)>|</ac:structured-macro>");
 
 	/**
-	 * The first macro of that name in the page body, or null when there is none. A macro element
-	 * left open throws.
+	 * The first macro of that name in the page body, or null when there is none. The macro ends at
+	 * its own closing tag, after those of the macros nested in it. A macro element left open throws.
 	 */
 	public static MacroDefinition firstMacro(AbstractPage abstractPage, String macroName) throws XhtmlException {
 		String body = abstractPage.getBodyAsString();
 		Matcher start = Pattern.compile("<ac:structured-macro[^>]* ac:name=\"" + Pattern.quote(macroName) + "\"[^>]*>")
 				.matcher(body == null ? "" : body);
 		if (!start.find()) return null;
-		int end = body.indexOf("</ac:structured-macro>", start.end());
+		Matcher tag = MACRO_TAG.matcher(body).region(start.end(), body.length());
+		int depth = 1, end = -1;
+		while (end < 0 && tag.find()) {
+			if (tag.group().startsWith("</")) {
+				if (--depth == 0) end = tag.start();
+			} else if (tag.group(1).isEmpty()) {
+				depth++;
+			}
+		}
 		if (end < 0) throw new XhtmlException("Unclosed macro " + macroName + " in " + abstractPage.getTitle());
 		String macro = body.substring(start.end(), end);
 

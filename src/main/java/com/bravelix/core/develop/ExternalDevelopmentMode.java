@@ -97,16 +97,13 @@ public class ExternalDevelopmentMode
 	}
 
 	/**
-	 * The link is created before the directory check. If the external directory is missing, the
-	 * toggle is cleared, so later calls return false without warning again. Clearing it also
-	 * notifies listeners.
+	 * The link is created only after the directory check finds the external directory. If it is
+	 * missing, the toggle is cleared, so later calls return false without warning again. Clearing
+	 * it also notifies listeners.
 	 */
 	public static Boolean shouldUseExternalFiles()
 	{
 		boolean useExternal = useExternalFilesSetting();
-		if (useExternal)
-			ensureThemeDevSymLink();
-
 		if (useExternal && !hasValidExternalFiles())
 		{
 			useExternal = false;
@@ -118,6 +115,8 @@ public class ExternalDevelopmentMode
 			// if directory isn't valid, don't try to use it again
 			ExternalDevelopmentModeSettings.setUseThemeDevEnv(null);
 		}
+		if (useExternal)
+			ensureThemeDevSymLink();
 		return useExternal;
 	}
 

@@ -47,8 +47,11 @@ public class BravelixDate {
 		return Confluence.getUserTimeZone().getWrappedTimeZone();
 	}
 
-	protected static String zoneSuffix(TimeZone timeZone, boolean omitTimeZone) {
-		return omitTimeZone ? "" : " " + formatShortTimeZone(timeZone);
+	/**
+	 * The zone named as it stood on the date being formatted.
+	 */
+	protected static String zoneSuffix(Date aDate, TimeZone timeZone, boolean omitTimeZone) {
+		return omitTimeZone ? "" : " " + formatShortTimeZone(timeZone, aDate);
 	}
 
 	public static Calendar convert(Calendar aCalendar, TimeZone timeZone) {
@@ -94,7 +97,7 @@ public class BravelixDate {
 
 	public static String formatDateTime(Calendar aCalendar, TimeZone timeZone, boolean omitTimeZone) {
 		return Confluence.getDateFormatter(timeZone).formatDateTime(aCalendar.getTime())
-				+ zoneSuffix(timeZone, omitTimeZone);
+				+ zoneSuffix(aCalendar.getTime(), timeZone, omitTimeZone);
 	}
 
 	/**
@@ -143,8 +146,15 @@ public class BravelixDate {
 	 * Short zone name as now in effect, e.g. "CET" or "CEST".
 	 */
 	public static String formatShortTimeZone(TimeZone timeZone) {
+		return formatShortTimeZone(timeZone, new Date());
+	}
+
+	/**
+	 * Short zone name as in effect on the date.
+	 */
+	protected static String formatShortTimeZone(TimeZone timeZone, Date aDate) {
 		java.util.TimeZone zone = timeZone.getWrappedTimeZone();
-		return zone.getDisplayName(zone.inDaylightTime(new Date()), java.util.TimeZone.SHORT, Confluence.getLocale());
+		return zone.getDisplayName(zone.inDaylightTime(aDate), java.util.TimeZone.SHORT, Confluence.getLocale());
 	}
 
 	public static String formatShortYearMonth(Calendar calendar) {
@@ -160,7 +170,7 @@ public class BravelixDate {
 	}
 
 	public static String formatTime(Date aDate, TimeZone timeZone, boolean omitTimeZone) {
-		return Confluence.getDateFormatter(timeZone).formatTime(aDate) + zoneSuffix(timeZone, omitTimeZone);
+		return Confluence.getDateFormatter(timeZone).formatTime(aDate) + zoneSuffix(aDate, timeZone, omitTimeZone);
 	}
 
 	/**

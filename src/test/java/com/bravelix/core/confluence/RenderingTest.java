@@ -65,5 +65,13 @@ class RenderingTest extends HostTest {
 		Confluence.savePage(guide, "<p>Read <b>that</b> first</p>", "v2", false);
 		assertEquals("<p> Read <b> <del>this</del> <ins>that</ins> </b> first </p>",
 				Confluence.diffPageContents(Confluence.getPreviousVersion(guide), guide));
+
+		// An excerpt ends at its own closing tag, and its body holds the macros nested in it.
+		String inner = "<p>Done <ac:structured-macro ac:name=\"status\"><ac:parameter ac:name=\"title\">OK</ac:parameter>"
+				+ "</ac:structured-macro></p><ac:structured-macro ac:name=\"info\"><ac:rich-text-body><p>Note</p>"
+				+ "</ac:rich-text-body></ac:structured-macro>";
+		Page status = Confluence.createPage(space, "Status", "<ac:structured-macro ac:name=\"excerpt\"><ac:rich-text-body>"
+				+ inner + "</ac:rich-text-body></ac:structured-macro><p>After</p>", false, null);
+		assertEquals(inner, Confluence.getExcerpt(status));
 	}
 }

@@ -79,6 +79,9 @@ class UrlsAndRequestTest extends HostTest {
 		assertSame(post, Confluence.getPageForUrl("/wiki/display/DEV/2026/12/01/News+%26+Views"));
 		assertSame(post, Confluence.getPageForUrl("/wiki/spaces/DEV/blog/2026/12/01/" + postId + "/News"));
 		assertSame(start, Confluence.getPageForUrl("https://wiki.example.com/wiki")); // the site home
+		for (String home : new String[] { "https://wiki.example.com/wiki/", "/wiki/", "/wiki" }) {
+			assertSame(start, Confluence.getPageForUrl(home), home);
+		}
 		assertNull(Confluence.getPageForUrl("/wiki/labels/listlabels.action"));
 		assertNull(Confluence.getPageForUrl("/wiki/display/DEV/Missing"));
 

@@ -41,23 +41,25 @@ class DeveloperModeTest extends HostTest {
 		ExternalDevelopmentModeSettings.addListener(listener);
 		try {
 			assertEquals(ExternalDevelopmentModeSettings.EXTERNAL_LOCATION_DEFAULT, ExternalDevelopmentModeSettings.getExternalLocation());
-			File external = new File(home, "theme");
-			ExternalDevelopmentModeSettings.setExternalLocation(external.getPath());
-			assertEquals(external.getPath(), ExternalDevelopmentMode.externalFileLocation());
+			File external = new File(home, "theme"), missing = new File(home, "missing");
+			ExternalDevelopmentModeSettings.setExternalLocation(missing.getPath());
+			assertEquals(missing.getPath(), ExternalDevelopmentMode.externalFileLocation());
 
-			// The folder is missing: the toggle is cleared and developer mode stays off.
+			// The folder is missing: the toggle is cleared, developer mode stays off and no link is made.
 			ExternalDevelopmentModeSettings.setUseThemeDevEnv(" on ");
 			assertFalse(ExternalDevelopmentMode.isDeveloperMode());
 			assertNull(ExternalDevelopmentModeSettings.shouldUseThemeDevEnv());
+			File link = new File(install, "developer/theme-press");
+			assertFalse(Files.exists(link.toPath(), java.nio.file.LinkOption.NOFOLLOW_LINKS));
 			assertEquals(3, changes.get());
 
+			ExternalDevelopmentModeSettings.setExternalLocation(external.getPath()); // the location corrected
 			Files.createDirectories(new File(external, "templates").toPath());
 			Files.writeString(new File(external, "templates/page.vm").toPath(), "$title");
 			ExternalDevelopmentModeSettings.setUseThemeDevEnv("on");
 			assertTrue(ExternalDevelopmentMode.isDeveloperMode());
 			assertTrue(ExternalDevelopmentMode.isDesigning());
 			assertFalse(ExternalDevelopmentModeSettings.cachesEnabled());
-			File link = new File(install, "developer/theme-press");
 			assertEquals(link, ExternalDevelopmentMode.getThemeDevSymLink());
 			assertEquals(external.toPath(), Files.readSymbolicLink(link.toPath()));
 			String served = ThemeResourceServlet.parseFileLocation("com.bravelix.themepress:theme-base");
@@ -71,12 +73,12 @@ class DeveloperModeTest extends HostTest {
 			assertFalse(ExternalDevelopmentMode.isDeveloperMode());
 			assertEquals(new File(install, "developer/foo").getPath(), ThemeResourceServlet.parseFileLocation("foo"));
 			assertEquals(new File(external, "a.css").getPath(), ThemeResourceServlet.getServerFileLocation("a.css"));
-			assertEquals(5, changes.get());
+			assertEquals(6, changes.get());
 		} finally {
 			ExternalDevelopmentModeSettings.removeListener(listener);
 		}
 		ExternalDevelopmentModeSettings.setExternalLocation(null);
-		assertEquals(5, changes.get());
+		assertEquals(6, changes.get());
 	}
 
 	@Test

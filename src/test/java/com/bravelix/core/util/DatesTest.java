@@ -44,6 +44,10 @@ class DatesTest extends HostTest {
 		assertEquals("Mar 05, 2024", BravelixDate.formatDateOnly(late, utc));
 		assertEquals("Mar 06, 2024 01:00 JST", BravelixDate.formatDateTime(c, tokyo, false));
 		assertEquals("4:00 PM", BravelixDate.formatTime(late, utc, true));
+		// The zone is named as on the date formatted, summer or winter, whatever the day today.
+		TimeZone denver = TimeZone.getInstance("America/Denver");
+		assertEquals("12:45 PM MDT", BravelixDate.formatTime(at("2024-07-04T18:45:00Z"), denver, false));
+		assertEquals("11:45 AM MST", BravelixDate.formatTime(at("2024-01-04T18:45:00Z"), denver, false));
 		assertEquals("01:00 06.03.", BravelixDate.formatDateTime(late, tokyo, "HH:mm dd.MM."));
 		assertEquals("Mar 6, 2024", BravelixDate.formatFriendlyDate(late));
 		Calendar now = BravelixDate.toCalendar(new Date());
