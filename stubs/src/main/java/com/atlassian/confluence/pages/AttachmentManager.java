@@ -27,8 +27,8 @@ public class AttachmentManager {
 
 	/**
 	 * Stores an upload into the attachment's container, as the host does. With a previous version
-	 * (the old state, e.g. a copy of it), the attachment becomes that file's next version and is
-	 * updated, else created.
+	 * (the old state, e.g. a copy of it), the attachment becomes that file's next version. It is
+	 * updated where there was an earlier version (given, or the attachment stored before), else created.
 	 */
 	public synchronized void saveAttachment(Attachment attachment, Attachment previousVersion, InputStream in)
 			throws IOException {
