@@ -13,11 +13,17 @@ public abstract class AbstractActiveObjectsModel extends AbstractActiveObjectsAw
 	}
 
 	/**
-	 * Equality rests on getID alone, whatever the subclass of either side.
+	 * Equality rests on getID alone, whatever the subclass of either side. Anything that is not a
+	 * model, null included, is not equal.
 	 */
 	@Override
 	public boolean equals(Object other) {
-		return getID() == ((AbstractActiveObjectsModel) other).getID();
+		return other instanceof AbstractActiveObjectsModel && getID() == ((AbstractActiveObjectsModel) other).getID();
+	}
+
+	@Override
+	public int hashCode() {
+		return getID();
 	}
 
 }

@@ -22,7 +22,7 @@ public class BravelixDataStore {
 	public static final String METADATA_KEY_KEY = "key";
 	public static final String METADATA_TYPE_KEY = "type";
 	public static final String METADATA_TYPE_BOOLEAN = "boolean";
-	public static final String METADATA_TYPE_INTEGER = "string";
+	public static final String METADATA_TYPE_INTEGER = "integer";
 	public static final String METADATA_TYPE_STRING = "string";
 	public static final String METADATA_TYPE_TEXT = "text";
 	public static final String METADATA_TYPE_MAP = "map";
@@ -38,7 +38,7 @@ public class BravelixDataStore {
 			if (METADATA_TYPE_STRING.equals(type)) {
 				Confluence.getContentPropertyManager().setStringProperty(toPage, key, value);
 			} else if (METADATA_TYPE_TEXT.equals(type)) {
-				Confluence.getContentPropertyManager().setStringProperty(toPage, key, value);
+				Confluence.getContentPropertyManager().setTextProperty(toPage, key, value);
 			} else {
 				var message = "Found property: " + key + " of unknown type: " + type + " when applying metadata to "
 						+ toPage;
@@ -74,7 +74,8 @@ public class BravelixDataStore {
 	}
 
 	/**
-	 * Every page property is exported with type string, using its string value.
+	 * Every page property is exported with its string value and type string, or, for a text
+	 * property, with its text value and type text.
 	 */
 	public static JSONArray getPageMetadata(AbstractPage fromPage) {
 		var metadata = new JSONArray();
@@ -85,8 +86,9 @@ public class BravelixDataStore {
 
 			var property = new JSONObject();
 			property.put(METADATA_KEY_KEY, key);
-			property.put(METADATA_VALUE_KEY, contentProperty.getStringValue());
-			property.put(METADATA_TYPE_KEY, METADATA_TYPE_STRING);
+			var isText = contentProperty.getTextValue() != null;
+			property.put(METADATA_VALUE_KEY, isText ? contentProperty.getTextValue() : contentProperty.getStringValue());
+			property.put(METADATA_TYPE_KEY, isText ? METADATA_TYPE_TEXT : METADATA_TYPE_STRING);
 
 			metadata.put(property);
 		}
@@ -116,7 +118,7 @@ public class BravelixDataStore {
 				property.put(METADATA_TYPE_KEY, METADATA_TYPE_BOOLEAN);
 			} else if (value instanceof Integer) {
 				property.put(METADATA_VALUE_KEY, value);
-				property.put(METADATA_TYPE_KEY, METADATA_TYPE_STRING);
+				property.put(METADATA_TYPE_KEY, METADATA_TYPE_INTEGER);
 			} else {
 				BravelixLog.logError("Unsupported Bravelix Data Store type found for " + key + " (" + value + ")");
 				continue;

@@ -154,6 +154,7 @@ import com.atlassian.crowd.exception.GroupNotFoundException;
 import com.atlassian.crowd.exception.UserNotFoundException;
 import com.atlassian.event.api.EventPublisher;
 import com.atlassian.json.jsonorg.JSONArray;
+import com.atlassian.json.jsonorg.JSONObject;
 import com.atlassian.mail.MailException;
 import com.atlassian.mail.MailFactory;
 import com.atlassian.mail.server.SMTPMailServer;
@@ -2729,7 +2730,7 @@ public class Confluence {
 
 	public static String getMetaDataText(
 			ContentEntityObject contentEntityObject, String key) {
-		return getContentPropertyManager().getStringProperty(
+		return getContentPropertyManager().getTextProperty(
 				contentEntityObject, key);
 	}
 
@@ -2764,7 +2765,7 @@ public class Confluence {
 			String xhtmlContent, boolean notify, Page parentPage,
 			Calendar createDate, Calendar updateDate) {
 
-		Page page = getPage(aSpace.getKey(), pageTitle);
+		Page page = aSpace == null ? null : getPage(aSpace.getKey(), pageTitle);
 		if (page != null) {
 			return page;
 		}
@@ -3418,7 +3419,7 @@ public class Confluence {
 	 */
 	public static String getPersonalInformationTextProperty(User aUser, String aKey) {
 		// A null user gives null without creating PersonalInformation.
-		return (aUser == null) ? null : getContentPropertyManager().getStringProperty(getPersonalInformation(aUser), aKey);
+		return (aUser == null) ? null : getContentPropertyManager().getTextProperty(getPersonalInformation(aUser), aKey);
 	}
 
 	/**
@@ -4584,7 +4585,7 @@ public class Confluence {
 	 *         currently this is always the ceo as-is. */
 	public static ContentEntityObject getVersionForUserRequest(
 			ContentEntityObject ceo) {
-		if (canEdit((AbstractPage) ceo)) {
+		if (ceo instanceof AbstractPage && canEdit((AbstractPage) ceo)) {
 			return ceo;
 		}
 		return ceo;
@@ -5923,10 +5924,10 @@ public class Confluence {
 
 	public static void saveContentProperty(ContentEntityObject ceo, String key,
 		String value) {
-		// Wraps the text in double quotes so it is stored as a JSON string; abc is stored as
-		// "abc". An unset value deletes the property.
+		// Quotes the text so it is stored as a JSON string; abc is stored as "abc", and quotes and
+		// backslashes in it are escaped. An unset value deletes the property.
 		saveContentProperty(ceo, key, BravelixString.isSet(value)
-			? new JsonString("\"" + value + "\"") : null);
+			? new JsonString(JSONObject.quote(value)) : null);
 	}
 
 	public static void savePage(AbstractPage abstractPage,
@@ -5969,8 +5970,8 @@ public class Confluence {
 		aPage.setTitle(aTitle);
 		SaveContext saveContext = new DefaultSaveContext(false, false, false);
 		saveContext.setUpdateLastModifier(true);
-		originalPage.setLastModificationDate(new Date());
-		originalPage.setLastModifier(getConfluenceUser());
+		aPage.setLastModificationDate(new Date());
+		aPage.setLastModifier(getConfluenceUser());
 		getPageManager().saveContentEntity(aPage, originalPage, saveContext);
 		Confluence.flushIndexQueue();
 	}
@@ -6223,7 +6224,7 @@ public class Confluence {
 
 	public static void setMetaDataText(
 			ContentEntityObject contentEntityObject, String key, String value) {
-		getContentPropertyManager().setStringProperty(
+		getContentPropertyManager().setTextProperty(
 			contentEntityObject, key, value);
 	}
 
@@ -6238,8 +6239,8 @@ public class Confluence {
 		SaveContext saveContext		= new DefaultSaveContext(false, false, false);
 		saveContext.setUpdateLastModifier(true);
 		
-		originalPage.setLastModificationDate(new Date());
-		originalPage.setLastModifier(getConfluenceUser());
+		aPage.setLastModificationDate(new Date());
+		aPage.setLastModifier(getConfluenceUser());
 
 		getPageManager().saveContentEntity(aPage, originalPage, saveContext);
 		Confluence.flushIndexQueue();
@@ -6308,7 +6309,7 @@ public class Confluence {
 
 	public static void setPersonalInformationTextProperty(
 			User aUser, String aKey, String aValue) {
-		getContentPropertyManager().setStringProperty(
+		getContentPropertyManager().setTextProperty(
 			getPersonalInformation(aUser), aKey, aValue);
 	}
 

@@ -50,13 +50,14 @@ public class Email extends com.atlassian.mail.Email {
 		if (isFromRequired() && !BravelixString.isSet(getFrom())) {
 			throw new IllegalArgumentException("FROM: is missing");
 		}
+		String originalBody = getBody();
 		try {
 			String body = getBody();
 			if (BravelixString.isSet(getExtraData())) {
 				body += "\n\n-----------------------\nAdditional Information:\n\n" + getExtraData();
 			}
-			// The body is replaced with the appended text, so each further send appends the block
-			// again.
+			// The appended text is sent, and the body is put back afterwards, so a further send
+			// appends the block only once.
 			setBody(body);
 			getSmtpMailServer().send(this);
 		} catch (Exception ex) {
@@ -64,6 +65,8 @@ public class Email extends com.atlassian.mail.Email {
 			ex.printStackTrace();
 			// The exception is logged to stdout and rethrown unchanged.
 			throw ex;
+		} finally {
+			setBody(originalBody);
 		}
 	}
 

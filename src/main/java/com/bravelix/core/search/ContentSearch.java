@@ -148,10 +148,7 @@ public class ContentSearch {
 		// Set of must-not-be-matched labels
 		Set<SearchQuery> excludeQueries = new HashSet<SearchQuery>();
 		for (String label : excludedLabels) {
-			// Excluded labels are wrapped in double quotes before the query is built. Included
-			// labels are used as given.
-			String quotedLabel = "\"" + label + "\"";
-			excludeQueries.add(new LabelQuery(quotedLabel));
+			excludeQueries.add(new LabelQuery(label));
 		}
 
 		return new BooleanQuery(includeQueries, null, excludeQueries);

@@ -6,6 +6,7 @@ import com.atlassian.activeobjects.external.ActiveObjects;
 import com.bravelix.core.HostTest;
 import com.bravelix.core.confluence.Confluence;
 import java.util.Date;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 /** J42: model equality by id, the query's "now" from the host's clock, the handle handed back. */
@@ -31,6 +32,8 @@ class ActiveObjectsBasesTest extends HostTest {
 		assertEquals(new Note(ao), seven);
 		assertNotEquals(seven, eight);
 		assertNotEquals(eight, new Note(ao));
+		assertFalse(seven.equals(null) || seven.equals("7"));
+		assertTrue(Set.of(seven).contains(new Note(ao)));
 		assertSame(ao, seven.getActiveObjects());
 		assertSame(ao, new AbstractActiveObjectsAware(ao).getActiveObjects());
 	}

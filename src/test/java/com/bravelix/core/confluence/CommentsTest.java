@@ -27,6 +27,7 @@ class CommentsTest extends HostTest {
 
 		assertEquals(List.of(first, reply), Confluence.getComments(page));
 		assertSame(first, reply.getParent());
+		assertSame(reply, Confluence.getVersionForUserRequest(reply));
 		assertEquals(List.of(reply), first.getChildren());
 		assertEquals("bob", reply.getCreator().getName());
 		assertSame(first, Confluence.getComment(first.getId()));

@@ -48,15 +48,16 @@ class ContentPropertiesTest extends HostTest {
 		assertNull(Confluence.getStringData("owner", page));
 
 		Confluence.setMetaData(page, "status", "draft");
-		Confluence.setMetaDataText(page, "summary", "A long summary");
+		String summary = "A long summary. ".repeat(20); // longer than a string property holds
+		Confluence.setMetaDataText(page, "summary", summary);
 		assertEquals("draft", Confluence.getMetaData(page, "status"));
-		assertEquals("A long summary", Confluence.getMetaDataText(page, "summary"));
+		assertEquals(summary, Confluence.getMetaDataText(page, "summary"));
 		Confluence.removeMetaData(page, "status");
 		assertNull(Confluence.getMetaData(page, "status"));
 
 		Confluence.copyPageMetadata(page, copy);
 		assertEquals("many words", Confluence.getTextData("notes", copy));
-		assertEquals("A long summary", Confluence.getMetaDataText(copy, "summary"));
+		assertEquals(summary, Confluence.getMetaDataText(copy, "summary"));
 		assertNull(Confluence.getStringData("owner", copy));
 	}
 
@@ -69,8 +70,8 @@ class ContentPropertiesTest extends HostTest {
 		assertNull(Confluence.getContentPropertyList(page, " "));
 		assertEquals(List.of(), Confluence.getContentPropertyList(page, "tags"));
 
-		Confluence.saveContentProperty(page, "tags", "solo");
-		assertEquals("\"solo\"", stored(page, "tags").getValue().getValue());
+		Confluence.saveContentProperty(page, "tags", "say \"solo\"");
+		assertEquals("\"say \\\"solo\\\"\"", stored(page, "tags").getValue().getValue());
 		Confluence.saveContentProperty(page, "tags", List.of("a", "b"));
 		Confluence.saveContentProperty(other, "tags", List.of("z"));
 		assertEquals(List.of("a", "b"), Confluence.getContentPropertyList(page, "tags"));

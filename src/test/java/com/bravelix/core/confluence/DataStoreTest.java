@@ -84,13 +84,16 @@ class DataStoreTest extends HostTest {
 		Page to = Confluence.createPage(ops, "To", "<p>b</p>", false, null);
 		Confluence.getContentPropertyManager().setStringProperty(from, "owner", "bob");
 		Confluence.getContentPropertyManager().setStringProperty(from, "stage", "draft");
+		String notes = "n".repeat(300);
+		Confluence.setMetaDataText(from, "notes", notes);
 		JSONArray pageData = BravelixDataStore.getPageMetadata(from);
-		assertEquals(Map.of("owner", "string=bob", "stage", "string=draft"), values(pageData));
+		assertEquals(Map.of("owner", "string=bob", "stage", "string=draft", "notes", "text=" + notes), values(pageData));
 		pageData.put(new JSONObject().put("key", "flag").put("type", "boolean").put("value", "true"));
 		BravelixDataStore.applyPageMetadata(pageData, to);
 		assertEquals("bob", Confluence.getContentPropertyManager().getStringProperty(to, "owner"));
 		assertEquals("draft", Confluence.getContentPropertyManager().getStringProperty(to, "stage"));
 		assertNull(Confluence.getContentPropertyManager().getStringProperty(to, "flag"));
+		assertEquals(notes, Confluence.getMetaDataText(to, "notes"));
 	}
 
 	@Test

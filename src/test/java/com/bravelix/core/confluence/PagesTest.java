@@ -6,6 +6,7 @@ import com.atlassian.confluence.pages.AbstractPage;
 import com.atlassian.confluence.pages.Page;
 import com.atlassian.confluence.spaces.Space;
 import com.bravelix.core.HostTest;
+import java.util.Date;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -63,7 +64,11 @@ class PagesTest extends HostTest {
 		assertSame(plan, Confluence.getPage("DEV", "Plan B"));
 		assertNull(Confluence.getPage("DEV", "Plan"));
 
+		plan.setLastModificationDate(new Date(0));
 		Confluence.setPageTitle(plan, "Plan C");
+		// The rename dates the saved page; the old version keeps its date.
+		assertEquals(new Date(0), Confluence.getPreviousVersion(plan).getLastModificationDate());
+		assertNotEquals(new Date(0), plan.getLastModificationDate());
 		assertEquals(2, Confluence.getPreviousVersionNumber(plan));
 		assertSame(first, Confluence.getPageVersion(plan, 1));
 		Confluence.removeHistoricalVersions(plan);

@@ -17,10 +17,11 @@ class PersonalInformationTest extends HostTest {
 	@Test
 	void keepsPersonalPropertiesPerUser() throws Exception {
 		ConfluenceUser bob = Standin.createUser("bob");
-		Confluence.setPersonalInformationTextProperty("team", "blue");
+		String blue = "blue ".repeat(60); // longer than a string property holds
+		Confluence.setPersonalInformationTextProperty("team", blue);
 		Confluence.setPersonalInformationTextProperty(bob, "team", "red");
 		Confluence.setPersonalInformationBooleanProperty(bob, "vip", true);
-		assertEquals("blue", Confluence.getPersonalInformationTextProperty("team"));
+		assertEquals(blue, Confluence.getPersonalInformationTextProperty("team"));
 		assertEquals("red", Confluence.getPersonalInformationTextProperty(bob, "team"));
 		assertNull(Confluence.getPersonalInformationTextProperty(bob, "office"));
 		assertTrue(Confluence.getPersonalInformationBooleanProperty(bob, "vip"));
@@ -28,9 +29,10 @@ class PersonalInformationTest extends HostTest {
 		assertFalse(Confluence.getPersonalInformationBooleanProperty(null, "vip"));
 
 		// Profile details are the personal information's "userdetails." properties, personal ones first.
-		Confluence.setPersonalInformationTextProperty(bob, "userdetails.position", "Lead");
-		Confluence.setPersonalInformationTextProperty(bob, "userdetails.phone", "555-0100");
-		Confluence.setPersonalInformationTextProperty(bob, "userdetails.im", " ");
+		var details = Confluence.getPersonalInformation(bob);
+		Confluence.getContentPropertyManager().setStringProperty(details, "userdetails.position", "Lead");
+		Confluence.getContentPropertyManager().setStringProperty(details, "userdetails.phone", "555-0100");
+		Confluence.getContentPropertyManager().setStringProperty(details, "userdetails.im", " ");
 		assertEquals(List.of("phone", "position"), List.copyOf(Confluence.getUserProfileDetails(bob).keySet()));
 		assertEquals("Lead", Confluence.getUserProfileDetails(bob).get("position"));
 	}

@@ -41,6 +41,11 @@ public class JSONObject {
 		return (value == null) ? null : new JSONObject(value);
 	}
 
+	/** The text as a JSON string, in double quotes with its quotes and backslashes escaped. */
+	public static String quote(String string) {
+		return org.json.JSONObject.quote(string);
+	}
+
 	public Iterator<String> keys() {
 		return json.keys();
 	}

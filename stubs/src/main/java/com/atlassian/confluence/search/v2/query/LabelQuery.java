@@ -1,5 +1,5 @@
-// Stand-in for the Confluence host's LabelQuery: content carrying the label ("name", "prefix:name",
-// maybe in double quotes; "my:" labels are the current user's).
+// Stand-in for the Confluence host's LabelQuery: content carrying the label ("name" or "prefix:name";
+// "my:" labels are the current user's).
 package com.atlassian.confluence.search.v2.query;
 
 import com.atlassian.confluence.core.ContentEntityObject;
@@ -17,9 +17,8 @@ public class LabelQuery implements SearchQuery {
 
 	@Override
 	public boolean test(ContentEntityObject content) {
-		String name = label.replace("\"", "");
 		Label known = ((LabelManager) ContainerManager.getComponent("labelManager"))
-				.getLabel(LabelParser.parse(name, AuthenticatedUserThreadLocal.get()));
+				.getLabel(LabelParser.parse(label, AuthenticatedUserThreadLocal.get()));
 		return known != null && content.getLabels().contains(known);
 	}
 }
