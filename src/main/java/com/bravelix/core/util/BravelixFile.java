@@ -90,7 +90,9 @@ public class BravelixFile {
 	public static void ensurePathExists(File directory) throws IOException {
 		synchronized (directory.getAbsolutePath()) {
 			// mkdirs leaves an existing directory untouched and also creates any missing parents.
-			directory.mkdirs();
+			if (!directory.mkdirs() && !directory.isDirectory()) {
+				throw new IOException("Unable to create directory: " + directory);
+			}
 		}
 	}
 
@@ -180,8 +182,9 @@ public class BravelixFile {
 	public static InputStream inputStreamUTF8(File file) throws IOException {
 		// The file is decoded as UTF-8, so malformed byte sequences become replacement characters.
 		// It is then re-encoded into an in-memory stream.
-		InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF8");
-		return IOUtils.toInputStream(IOUtils.toString(reader), StandardCharsets.UTF_8);
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF8")) {
+			return IOUtils.toInputStream(IOUtils.toString(reader), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static boolean isImage(File file) {
@@ -278,7 +281,9 @@ public class BravelixFile {
 		if (aFile == null) {
 			throw new IOException("No file to read.");
 		}
-		return IOUtils.toByteArray(new FileInputStream(aFile));
+		try (FileInputStream inputStream = new FileInputStream(aFile)) {
+			return IOUtils.toByteArray(inputStream);
+		}
 	}
 
 	public static String readFile(File aFile) throws IOException {
@@ -346,11 +351,11 @@ public class BravelixFile {
 	}
 
 	public static Properties readProperties(File aFile) {
-		try {
-			return readProperties(new FileInputStream(aFile));
-		} catch (FileNotFoundException e) {
-			// Only a missing file gives empty properties here. Other read failures are logged by
-			// the stream overload.
+		try (FileInputStream inputStream = new FileInputStream(aFile)) {
+			return readProperties(inputStream);
+		} catch (IOException e) {
+			// Only a missing (or unclosable) file gives empty properties here. Other read failures
+			// are logged by the stream overload.
 			return new Properties();
 		}
 	}
@@ -409,30 +414,30 @@ public class BravelixFile {
 
 	public static void write(String data, File outFile, boolean append) throws IOException {
 		// FileWriter uses the platform default charset. With append false, the file is truncated.
-		FileWriter writer = new FileWriter(outFile, append);
-		writer.write(data);
-		writer.flush();
-		writer.close();
+		try (FileWriter writer = new FileWriter(outFile, append)) {
+			writer.write(data);
+			writer.flush();
+		}
 	}
 
 	public static void writeFileUTF8(String data, File file) throws IOException {
 		FileOutputStream outputStream = new FileOutputStream(file);
-		Writer output = new OutputStreamWriter(outputStream, "UTF8");
-		output.write(data);
-		output.flush();
-		output.close();
+		try (Writer output = new OutputStreamWriter(outputStream, "UTF8")) {
+			output.write(data);
+			output.flush();
+		}
 	}
 
 	public static void writeFileUTF8Lines(List<String> lines, File file) throws IOException {
 		FileOutputStream outputStream = new FileOutputStream(file);
-		BufferedWriter output = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF8"));
-		for (String line : lines) {
-			output.write(line);
-			// newLine writes the platform line separator after every line, including the last.
-			output.newLine();
+		try (BufferedWriter output = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF8"))) {
+			for (String line : lines) {
+				output.write(line);
+				// newLine writes the platform line separator after every line, including the last.
+				output.newLine();
+			}
+			output.flush();
 		}
-		output.flush();
-		output.close();
 	}
 
 	/**
@@ -451,16 +456,16 @@ public class BravelixFile {
 			// untruncated.
 			throw new IOException("No input stream provided to write to file: " + outputFile.getPath());
 		}
-		FileOutputStream outputStream = new FileOutputStream(outputFile, append);
-		// The stream is copied in 1 KB chunks, so a large input is never held in memory whole.
-		byte[] buffer = new byte[1024];
-		int size;
-		while ((size = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, size);
+		// Both streams are closed when the copy ends or fails.
+		try (inputStream; FileOutputStream outputStream = new FileOutputStream(outputFile, append)) {
+			// The stream is copied in 1 KB chunks, so a large input is never held in memory whole.
+			byte[] buffer = new byte[1024];
+			int size;
+			while ((size = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, size);
+			}
+			outputStream.flush();
 		}
-		inputStream.close();
-		outputStream.flush();
-		outputStream.close();
 	}
 
 	/**

@@ -90,8 +90,8 @@ public class BravelixList<E> extends ArrayList<E> {
 
 	public E after(E anObject) {
 		int location = indexOf(anObject);
-		// If the object is last, the result is null.
-		return (location < size() - 1) ? get(location + 1) : null;
+		// If the object is last or absent, the result is null.
+		return (location >= 0 && location < size() - 1) ? get(location + 1) : null;
 	}
 
 	public E before(E anObject) {
@@ -205,7 +205,7 @@ public class BravelixList<E> extends ArrayList<E> {
 
 	public BravelixList objectsAfter(E anObject) {
 		int location = indexOf(anObject);
-		return (location < size()) ? new BravelixList(subList(location + 1, size())) : new BravelixList();
+		return (location >= 0) ? new BravelixList(subList(location + 1, size())) : new BravelixList();
 	}
 
 	public BravelixList objectsBefore(E anObject) {

@@ -42,7 +42,7 @@ public class BravelixNumber {
 			return 0;
 		}
 		// Only the leading numeric prefix is parsed: "12.5px" gives 12.5, and "abc" gives 0.
-		Matcher matcher = Pattern.compile("^(-{0,1}[0-9\\.]+)").matcher(floatString.trim());
+		Matcher matcher = Pattern.compile("^(-{0,1}[0-9]*\\.{0,1}[0-9]+)").matcher(floatString.trim());
 		return (matcher.find()) ? Float.parseFloat(matcher.group(1)) : 0;
 	}
 

@@ -5,7 +5,6 @@ import com.bravelix.core.log.BravelixLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -50,11 +49,11 @@ public class BravelixProperties extends Properties
 	public static BravelixProperties readProperties(File file)
 	{
 		BravelixProperties properties;
-		try
+		try (FileInputStream inputStream = new FileInputStream(file))
 		{
-			properties = readProperties(new FileInputStream(file));
+			properties = readProperties(inputStream);
 		}
-		catch (FileNotFoundException ex)
+		catch (IOException ex)
 		{
 			BravelixLog.logError("Unable to read properties from file: " + file, ex);
 			properties = new BravelixProperties();

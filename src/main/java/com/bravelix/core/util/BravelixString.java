@@ -28,7 +28,7 @@ public class BravelixString
 		}
 		// The first character keeps its original case. "foo barBaz" becomes "Foo bar Baz", then
 		// "FoobarBaz", then "foobarBaz".
-		String firstChar = aString.substring(0, 1);
+		String firstChar = aString.trim().substring(0, 1);
 		String camelized = removeWhiteSpace(titleize(aString));
 		return firstChar + camelized.substring(1);
 	}
@@ -229,9 +229,9 @@ public class BravelixString
 
 	public static String removeTags(String aString)
 	{
-		// The class has no spaces or quotes, so only bare tags like "<br/>" or "</p>" are removed.
-		// "<a href='x'>" stays.
-		return aString.replaceAll("<[A-Za-z/^>]+>", "");
+		// A tag starts with a letter or "/" and runs to the next ">", so "<br/>", "</p>" and
+		// "<a href='x'>" are all removed.
+		return aString.replaceAll("<[A-Za-z/][^>]*>", "");
 	}
 
 	// Remove all whitespace
@@ -312,7 +312,7 @@ public class BravelixString
 	public static String tokenize(String string)
 	{
 		return string == null ? string
-			: humanize(string).toLowerCase().replaceAll("\\s+", "_").replaceAll("[^a-z^0-9^_]", "");
+			: humanize(string).toLowerCase().replaceAll("\\s+", "_").replaceAll("[^a-z0-9_]", "");
 	}
 
 	public static String trimToNull(String string)

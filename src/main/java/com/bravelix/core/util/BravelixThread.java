@@ -13,6 +13,8 @@ public class BravelixThread
 		catch (InterruptedException e)
 		{
 			BravelixLog.logError("Sleep interrupted.", e);
+			// Restores the interrupt status so callers still see the stop request.
+			Thread.currentThread().interrupt();
 		}
 	}
 }

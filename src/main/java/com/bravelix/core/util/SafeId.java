@@ -78,7 +78,7 @@ public class SafeId {
 		return localSafeId("");
 	}
 
-	public static String localSafeId(String prefix) {
+	public static synchronized String localSafeId(String prefix) {
 		// A blank username falls back to "anonymous", so all such callers share one counter.
 		String username = BravelixString.isSet(Confluence.getUsername()) ? Confluence
 				.getUsername() : "anonymous";
@@ -100,7 +100,7 @@ public class SafeId {
 		// give 1001234567; the modulo keeps the result within int.
 		long safeId = BravelixNumber.longValue(Integer.toString(BravelixDate
 				.daysBetween(getBaseDate(), Calendar.getInstance()))
-				+ Long.toString(new Date().getTime() % ONE_DAY_IN_CENTISECONDS));
+				+ Long.toString(new Date().getTime() / 10 % ONE_DAY_IN_CENTISECONDS));
 		int origin = Integer.MAX_VALUE;
 		return Integer.toString((int) (safeId % origin));
 	}

@@ -36,7 +36,7 @@ class TextAndCollectionsTest extends HostTest {
 		assertEquals("abcde", BravelixString.truncate("abcdefgh", 5, false));
 		assertEquals("abc", BravelixString.truncate("abc", 5));
 		assertEquals("say \\\"hi\\\" it\\'s", BravelixString.cleanWhitespace("  say \"hi\"\n\t it's "));
-		assertEquals("ab<a href='x'>c", BravelixString.removeTags("a<br/>b</p><a href='x'>c</a>"));
+		assertEquals("abc", BravelixString.removeTags("a<br/>b</p><a href='x'>c</a>"));
 		assertEquals("text", BravelixString.ensureOuterParagraph(" <p>text</p> ", false));
 		assertEquals("<p>text</p>", BravelixString.ensureOuterParagraph("<P>text</P>", true));
 		assertEquals("abc\ndef\ng", BravelixString.chunk("abcdefg", 3));
@@ -68,10 +68,12 @@ class TextAndCollectionsTest extends HostTest {
 		assertEquals(List.of(), new BravelixList<String>().chunk(2));
 		assertEquals("b", letters.after("a"));
 		assertNull(letters.after("e"));
+		assertNull(letters.after("zz"));
 		assertEquals("d", letters.before("e"));
 		assertNull(letters.before("a"));
 		assertEquals(List.of("d", "e"), letters.objectsAfter("c"));
 		assertEquals(List.of(), letters.objectsAfter("e"));
+		assertEquals(List.of(), letters.objectsAfter("zz"));
 		assertEquals(List.of("a", "b"), letters.objectsBefore("c"));
 		assertEquals(List.of(), letters.objectsBefore("zz"));
 
