@@ -2765,7 +2765,7 @@ public class Confluence {
 			String xhtmlContent, boolean notify, Page parentPage,
 			Calendar createDate, Calendar updateDate) {
 
-		Page page = aSpace == null ? null : getPage(aSpace.getKey(), pageTitle);
+		Page page = getPage(aSpace, pageTitle);
 		if (page != null) {
 			return page;
 		}

@@ -52,7 +52,7 @@ public class Email extends com.atlassian.mail.Email {
 		}
 		String originalBody = getBody();
 		try {
-			String body = getBody();
+			String body = originalBody;
 			if (BravelixString.isSet(getExtraData())) {
 				body += "\n\n-----------------------\nAdditional Information:\n\n" + getExtraData();
 			}
