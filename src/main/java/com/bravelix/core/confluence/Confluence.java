@@ -821,14 +821,10 @@ public class Confluence {
 		return filterForUser(results, aUser);
 	}
 
-	/**
-	 * Every key is cast to String, so a context holding a non-String key throws
-	 * ClassCastException.
-	 */
 	public static Map<String, Object> contextAsMap(Context velocityContext) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		for (Object key : velocityContext.getKeys()) {
-			map.put((String) key, velocityContext.get((String) key));
+		for (String key : velocityContext.getKeys()) {
+			map.put(key, velocityContext.get(key));
 		}
 		return map;
 	}
@@ -2172,9 +2168,9 @@ public class Confluence {
 		// The type is the first hyphen-separated piece and the ID the last, so
 		// "com.atlassian.confluence.pages.Page-355883" gives type
 		// "com.atlassian.confluence.pages.Page" and ID "355883".
-		BravelixList bits = new BravelixList(BravelixString.split(handleString, "-"));
-		String type = (String) bits.first();
-		String id = (String) bits.last();
+		BravelixList<String> bits = BravelixString.split(handleString, "-");
+		String type = bits.first();
+		String id = bits.last();
 		// Pages and blog posts share one lookup by ID, so both class names lead to the same call.
 		if (Page.class.getName().equals(type) || BlogPost.class.getName().equals(type))
 			return getPageOrBlogPost(id);
@@ -2904,7 +2900,7 @@ public class Confluence {
 		}
 		// The fragment is dropped before tokenising so that "#section" cannot change the token
 		// counts below.
-		url = (String) BravelixString.split(url, "#").first();
+		url = BravelixString.split(url, "#").first();
 
 		// This form is split on "=", so "pages/viewpage.action?pageId=123" gives exactly two
 		// tokens. Any further "=", as in an extra query parameter, changes the count and the
@@ -3778,10 +3774,8 @@ public class Confluence {
 		if (labelable instanceof Attachment) {
 			return getSpace(getPage((Attachment) labelable));
 		}
-		// Widening to Object lets the instanceof and the cast compile even when Comment is not
-		// statically related to the declared parameter type.
-		if ((Object) labelable instanceof Comment) {
-			return getSpace(getPage((Comment) (Object) labelable));
+		if (labelable instanceof Comment) {
+			return getSpace(getPage((Comment) labelable));
 		}
 		// Null input, or any other labelable type, gives no space.
 		return null;
@@ -4727,7 +4721,7 @@ public class Confluence {
 				return;
 			}
 		} else {
-			if (hasSpacePermission(type, space, (ConfluenceUser) null)) {
+			if (hasSpacePermission(type, space, null)) {
 				return;
 			}
 		}
