@@ -40,9 +40,8 @@ public class BravelixDataStore {
 			} else if (METADATA_TYPE_TEXT.equals(type)) {
 				Confluence.getContentPropertyManager().setTextProperty(toPage, key, value);
 			} else {
-				var message = "Found property: " + key + " of unknown type: " + type + " when applying metadata to "
-						+ toPage;
-				BravelixLog.logWarning(message);
+				BravelixLog.logWarning("Found property: " + key + " of unknown type: " + type
+						+ " when applying metadata to " + toPage);
 			}
 		}
 	}
@@ -69,8 +68,7 @@ public class BravelixDataStore {
 	 * Copies only the keys that getDataStoreContents knows for a space, not every stored setting.
 	 */
 	public static void copySpaceMetadata(Space fromSpace, Space toSpace) {
-		var metadata = getSpaceMetadata(fromSpace);
-		applySpaceMetadata(metadata, toSpace);
+		applySpaceMetadata(getSpaceMetadata(fromSpace), toSpace);
 	}
 
 	/**
@@ -177,7 +175,7 @@ public class BravelixDataStore {
 	 */
 	public static Boolean getBoolean(String spaceKey, String key) {
 		var value = getSettings(spaceKey).get(key);
-		return (null == value) ? false : (Boolean) getSettings(spaceKey).get(key);
+		return (null == value) ? false : (Boolean) value;
 	}
 
 	public static Integer getInteger(Space space, String key) {

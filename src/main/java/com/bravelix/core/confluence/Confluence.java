@@ -476,8 +476,7 @@ public class Confluence {
 		AbstractPage abstractPage, String attachmentName) {
 		if (abstractPage == null) return null;
 		if (!BravelixString.isSet(attachmentName)) return null;
-		Attachment attachment = getAttachment(abstractPage, attachmentName);
-		return attachmentDownloadPath(attachment);
+		return attachmentDownloadPath(getAttachment(abstractPage, attachmentName));
 	}
 
 	/**
@@ -570,8 +569,7 @@ public class Confluence {
 	 */
 	public static String blogPostTitleFromLinkText(String linkText) {
 		int lastSlash = linkText.lastIndexOf("/");
-		String blogpostTitle = linkText.substring(lastSlash + 1);
-		return blogpostTitle;
+		return linkText.substring(lastSlash + 1);
 	}
 
 	/**
@@ -1313,13 +1311,11 @@ public class Confluence {
 			// Empty query over pages, first 25 hits only. Each hit is resolved by space key and
 			// display title, so hits that don't resolve are skipped. Returns null if none resolve.
 			SearchQueryParameters params = new SearchQueryParameters("");
-			EnumSet<ContentTypeEnum> contentTypes = EnumSet.of(ContentTypeEnum.PAGE);
-			params.setContentTypes(contentTypes);
+			params.setContentTypes(EnumSet.of(ContentTypeEnum.PAGE));
 			ISearch search = getPredefinedSearchBuilder().buildSiteSearch(params, 0, 25);
 			List<SearchResult> results = getSearchManager().search(search).getAll();
-			Page page;
 			for (SearchResult result : results) {
-				page = getPage(result.getSpaceKey(), result.getDisplayTitle());
+				Page page = getPage(result.getSpaceKey(), result.getDisplayTitle());
 				if (page != null) {
 					return page;
 				}
@@ -1418,8 +1414,7 @@ public class Confluence {
 		try {
 			SearchQueryParameters params =
 					new SearchQueryParameters("macroName: " + BravelixString.trimToString(aMacroKey) + "*");
-			EnumSet<ContentTypeEnum> contentTypes = EnumSet.of(ContentTypeEnum.PAGE, ContentTypeEnum.BLOG);
-			params.setContentTypes(contentTypes);
+			params.setContentTypes(EnumSet.of(ContentTypeEnum.PAGE, ContentTypeEnum.BLOG));
 			// null for no spaces specified
 			if (spaceKeys != null) {
 				params.setSpaceKeys(spaceKeys);
@@ -1516,8 +1511,7 @@ public class Confluence {
 	}
 
 	public static Attachment getAttachment(long pageId, String filename) {
-		AbstractPage abstractPage = getPageOrBlogPost(pageId);
-		return getAttachment(abstractPage, filename);
+		return getAttachment(getPageOrBlogPost(pageId), filename);
 	}
 
 	public static Attachment getAttachment(AbstractPage abstractPage, String filename) {
@@ -1626,8 +1620,7 @@ public class Confluence {
 		// null, return "".
 		if (!(ceo instanceof AbstractPage) && !(ceo instanceof Comment))
 			return "";
-		Optional<String> body = getContentEntityExcerpter().getBodyAsStringWithoutMarkup(ceo);
-		return getString(body);
+		return getString(getContentEntityExcerpter().getBodyAsStringWithoutMarkup(ceo));
 	}
 
 	public static Boolean getBoolean(Optional<Boolean> optional) {
@@ -2072,8 +2065,7 @@ public class Confluence {
 	public static String getEditPermissionsGroupString(AbstractPage abstractPage) {
 		// The group names are serialised as a JSON array string, for example ["editors"]. No
 		// restriction gives "[]".
-		BravelixList<String> groupNames = getEditPermissionsGroups(abstractPage);
-		return groupNames.toJSON().toString();
+		return getEditPermissionsGroups(abstractPage).toJSON().toString();
 	}
 
 	/**
@@ -2102,8 +2094,7 @@ public class Confluence {
 	 */
 	public static String getEditPermissionsUserString(AbstractPage abstractPage) {
 		// The user names are serialised as a JSON array string. No restriction gives "[]".
-		BravelixList<String> userNames = getEditPermissionsUsers(abstractPage);
-		return userNames.toJSON().toString();
+		return getEditPermissionsUsers(abstractPage).toJSON().toString();
 	}
 
 	/**
@@ -2244,8 +2235,7 @@ public class Confluence {
 			BravelixLog.logError("Failed to extract excerpt from " + abstractPage, ex);
 		}
 		// An absent excerpt becomes whatever getString makes of an empty Optional.
-		Optional<String> excerpt = getContentEntityExcerpter().createExcerpt(abstractPage);
-		return getString(excerpt);
+		return getString(getContentEntityExcerpter().createExcerpt(abstractPage));
 	}
 
 	/**
@@ -3050,8 +3040,7 @@ public class Confluence {
 		// For anything but a page or blog post the ID is null. Long.parseLong then throws
 		// NumberFormatException, which the String overload turns into null, so non-page results
 		// yield null rather than an exception.
-		String pageIdAsString = getPageId(searchResult);
-		return getPageOrBlogPost(pageIdAsString);
+		return getPageOrBlogPost(getPageId(searchResult));
 	}
 
 	public static PageTemplateManager getPageTemplateManager() {
@@ -4208,8 +4197,7 @@ public class Confluence {
 	public static Calendar getTimeNow(TimeZone timeZone) {
 		// Each call returns a new Calendar set to the current instant in the given zone, so
 		// callers may modify it freely.
-		Calendar now = Calendar.getInstance(timeZone.getWrappedTimeZone());
-		return now;
+		return Calendar.getInstance(timeZone.getWrappedTimeZone());
 	}
 
 	public static TimeZone getTimeZone() {
@@ -4424,9 +4412,8 @@ public class Confluence {
 		if (isAnonymousUser()) {
 			return null;
 		}
-		Optional<String> userLanding = getUserPreferences()
-				.getString("confluence.user.site.homepage");
-		return getString(userLanding);
+		return getString(getUserPreferences()
+				.getString("confluence.user.site.homepage"));
 	}
 
 	/** @see getUserKey(ConfluenceUser) */
@@ -5422,10 +5409,8 @@ public class Confluence {
     }
 
     public static boolean notifyUserOnOwnActions(ConfluenceUser aUser) {
-        Optional<Boolean> optional = getUserPreferences(aUser).
-            getBoolean("confluence.prefs.notify.for.my.own.actions");
-
-        return getBoolean(optional);
+        return getBoolean(getUserPreferences(aUser).
+            getBoolean("confluence.prefs.notify.for.my.own.actions"));
     }
 
     public static boolean pageExists(String spaceKey, String pageTitle) {
@@ -5494,8 +5479,7 @@ public class Confluence {
 
     public static BufferedImage readImageAttachment(AbstractPage abstractPage, String attachmentName) {
         if (abstractPage == null || !BravelixString.isSet(attachmentName)) return null;
-        Attachment attachment = getAttachment(abstractPage, attachmentName);
-        return readImageAttachment(attachment);
+        return readImageAttachment(getAttachment(abstractPage, attachmentName));
     }
 
     /**
@@ -5785,9 +5769,8 @@ public class Confluence {
 
 	public static String renderWikiMarkup(String wikiMarkup,
 		AbstractPage renderContextPage) throws WikiRenderException {
-		String storageFormat =
-			migrateWikiMarkupToStorage(wikiMarkup, renderContextPage);
-		return render(storageFormat, renderContextPage);
+		return render(migrateWikiMarkupToStorage(wikiMarkup, renderContextPage),
+			renderContextPage);
 	}
 
 	public static String renderWithVelocityContext(String filePathName,
@@ -6781,9 +6764,8 @@ public class Confluence {
 		if (draft == null) {
 			return;
 		}
-		List<Attachment> list	= draft.getAttachments();
 		// Each attachment keeps its file name when moved. A null draft does nothing.
-		for (Attachment attachment: list) {
+		for (Attachment attachment: draft.getAttachments()) {
 			getAttachmentManager().moveAttachment(
 				attachment, attachment.getFileName(), ceo);
 		}
@@ -6834,11 +6816,7 @@ public class Confluence {
 	}
 
 	public static Predicate<User> userPermissionPredicate() {
-		Predicate<User> permissionPredicate = u -> {
-			return true;
-		};
-
-		return permissionPredicate;
+		return u -> true;
 	}
 
 	/**

@@ -92,8 +92,7 @@ public class ExternalDevelopmentMode
 
 	public static boolean hasValidExternalFiles()
 	{
-		File externalDirectory = new File(externalFileLocation());
-		return externalDirectory.isDirectory();
+		return new File(externalFileLocation()).isDirectory();
 	}
 
 	/**

@@ -160,8 +160,7 @@ public class ExternalDevelopmentModeSettings
 	 */
 	public static String shouldUseThemeDevEnv()
 	{
-		String shouldUseThemeDev = BravelixDataStore
-				.getString("", getExternalDevelopmentKey());
-		return BravelixString.trimToNull(shouldUseThemeDev);
+		return BravelixString.trimToNull(BravelixDataStore
+				.getString("", getExternalDevelopmentKey()));
 	}
 }

@@ -181,10 +181,7 @@ public abstract class BravelixAbstractChangeListener extends BravelixEventListen
 
 	protected void labelChanged(LabelEvent event)
 	{
-		Label label = event.getLabel();
-		// The labelled object comes straight from the event and is passed on unchanged.
-		Labelable labelable = event.getLabelled();
-		handleLabelChanged(label, labelable);
+		handleLabelChanged(event.getLabel(), event.getLabelled());
 	}
 
 	@EventListener

@@ -78,8 +78,7 @@ public class CQLComposer {
 	 */
 	public BravelixList<String> getCombinedSpaceKeys() {
 		Set<String> keySet = new HashSet<>();
-		BravelixList<String> spaceScope = new BravelixList<>(getSpaceSearchScope());
-		for (String key : spaceScope) {
+		for (String key : getSpaceSearchScope()) {
 			// The "@current" marker is replaced by the currentSpace() function rather than used as
 			// a key.
 			keySet.add("@current".equals(key) ? "currentSpace()" : key);

@@ -128,8 +128,7 @@ public class BravelixFile {
 	public static String fileWithExtension(String filename, String extension) {
 		// Pass the extension without a leading dot: ("report.txt", "pdf") gives "report.pdf", and
 		// ("README", "pdf") gives "README.pdf".
-		String filenameRoot = nameWithoutExtension(filename);
-		return filenameRoot + "." + extension;
+		return nameWithoutExtension(filename) + "." + extension;
 	}
 
 	/**

@@ -101,8 +101,7 @@ public class SafeId {
 		long safeId = BravelixNumber.longValue(Integer.toString(BravelixDate
 				.daysBetween(getBaseDate(), Calendar.getInstance()))
 				+ Long.toString(new Date().getTime() / 10 % ONE_DAY_IN_CENTISECONDS));
-		int origin = Integer.MAX_VALUE;
-		return Integer.toString((int) (safeId % origin));
+		return Integer.toString((int) (safeId % Integer.MAX_VALUE));
 	}
 
 	protected static void setLastSafeId(String safeId) {
