@@ -88,7 +88,6 @@ public class BravelixActionSupport extends ConfluenceActionSupport {
 			image.flush();
 		}
 
-		image = null;
 		return size;
 	}
 
@@ -156,8 +155,7 @@ public class BravelixActionSupport extends ConfluenceActionSupport {
 	}
 
 	/**
-	 * Logs the stack trace only when an exception is given. "error" is the same outcome string as
-	 * ERROR.
+	 * Logs the stack trace only when an exception is given.
 	 */
 	public String jsonError(String message, Exception ex) {
 		if (null == ex) {
@@ -166,7 +164,7 @@ public class BravelixActionSupport extends ConfluenceActionSupport {
 			BravelixLog.logError(message, ex);
 		}
 		setJSONError(message);
-		return "error";
+		return ERROR;
 	}
 
 	/**

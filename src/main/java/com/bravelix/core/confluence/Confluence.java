@@ -2552,7 +2552,6 @@ public class Confluence {
 			// away.
 			image.flush();
 		}
-		image = null;
 		return size;
 	}
 
@@ -3371,7 +3370,7 @@ public class Confluence {
 	 */
 	public static boolean getPersonalInformationBooleanProperty(User aUser, String aKey) {
 		// A null user short-circuits to false, so no PersonalInformation is looked up or created.
-		return (aUser == null) ? false : BravelixBoolean.booleanValue(
+		return aUser != null && BravelixBoolean.booleanValue(
 			getContentPropertyManager().getStringProperty(getPersonalInformation(aUser), aKey));
 	}
 
@@ -4885,8 +4884,8 @@ public class Confluence {
             return not;
         }
         boolean hasLabel = false;
-        for (Label aThisLabel : labelable.getLabels()) {
-            if (aThisLabel.equals(label)) {
+        for (Label contentLabel : labelable.getLabels()) {
+            if (contentLabel.equals(label)) {
                 hasLabel = true;
                 break;
             }
@@ -5106,7 +5105,7 @@ public class Confluence {
         String[] currentVersion = getConfluenceVersionNumber().split("\\.");
         String[] compareVersion = versionString.split("\\.");
 
-        Integer i;
+        int i;
         for (i = 0; i < currentVersion.length && i < compareVersion.length; i++) {
             if (!currentVersion[i].equals(compareVersion[i])) break;
         }
@@ -5158,7 +5157,7 @@ public class Confluence {
 	}
 
 	public static boolean isGroupMember(User user, Group group) {
-		return group == null ? false : getUserAccessor().hasMembership(group, user);
+		return group != null && getUserAccessor().hasMembership(group, user);
 	}
 
 	public static boolean isGroupMember(List<String> groupNames) {
@@ -5198,7 +5197,7 @@ public class Confluence {
 
     @SuppressWarnings("unused")
     public static boolean isNewDashboardEnabledForCurrentUser() {
-        return !isDarkFeatureEnabled("simple.dashboard.disabled");
+        return !isDarkFeatureEnabled(DARK_FEATURE_SIMPLE_DASHBOARD_DISABLED);
     }
 
     public static boolean isNotificationsEnabled() {
@@ -5234,7 +5233,7 @@ public class Confluence {
     }
 
     public static boolean isRemotePageView() {
-        return getServletRequest() != null && getServletRequest().getRequestURI().contains("remotepageview");
+        return getServletRequest() != null && getServletRequest().getRequestURI().contains(REMOTEPAGEVIEW_URI);
     }
 
     public static boolean isRootPage(Page page) {
@@ -5558,7 +5557,7 @@ public class Confluence {
 		// Deletes every version from the previous one down to 1 and keeps only the current one.
 		// For example, current 5 and previous 4 removes 4, 3, 2 and 1. The loop stops at once if
 		// previous equals current or is 0 or less.
-		while (((previousVersion != currentVersion) && (previousVersion > 0))) {
+		while (previousVersion != currentVersion && previousVersion > 0) {
 			removeVersion(abstractPage, previousVersion);
 			previousVersion--;
 		}

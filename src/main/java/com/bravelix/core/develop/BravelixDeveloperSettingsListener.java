@@ -5,5 +5,5 @@ public interface BravelixDeveloperSettingsListener
 	/**
 	 * Called after any developer setting is written, including cache toggles and location changes.
 	 */
-	public abstract void externalDevelopmentModeSettingsChanged();
+	void externalDevelopmentModeSettingsChanged();
 }

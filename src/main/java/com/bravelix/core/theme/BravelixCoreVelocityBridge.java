@@ -62,7 +62,6 @@ public class BravelixCoreVelocityBridge {
 
 	@Inject
 	public BravelixCoreVelocityBridge(@ConfluenceImport XsrfTokenGenerator xsrfTokenGenerator) {
-		super();
 		this.xsrfTokenGenerator = xsrfTokenGenerator;
 	}
 
@@ -349,7 +348,7 @@ public class BravelixCoreVelocityBridge {
 
 	public String getParseFileLocation() {
 		// Same lookup as parseFileLocation(String) with the module key fixed.
-		return ThemeResourceServlet.parseFileLocation("com.bravelix.themepress:theme-base");
+		return ThemeResourceServlet.parseFileLocation(ThemeResourceServlet.THEME_BASE_MODULE_KEY);
 	}
 
 	public AbstractPage getPreviousVersion(AbstractPage abstractPage) {
@@ -493,9 +492,8 @@ public class BravelixCoreVelocityBridge {
 		return SafeId.globalSafeId(root, lockObject);
 	}
 
-	public boolean hasCategory(String spaceKey, String aLabel) {
-		// The second argument is the category name, checked against the space's categories.
-		return Confluence.spaceHasCategory(spaceKey, aLabel);
+	public boolean hasCategory(String spaceKey, String aCategory) {
+		return Confluence.spaceHasCategory(spaceKey, aCategory);
 	}
 
 	public boolean hasComments(AbstractPage abstractPage) {
@@ -732,12 +730,12 @@ public class BravelixCoreVelocityBridge {
 		return Confluence.renderWikiMarkup(wikiMarkup, Confluence.getPageOrBlogPost(pageId));
 	}
 
-	@Deprecated()
+	@Deprecated
 	public String safeId() {
 		return SafeId.safeId();
 	}
 
-	@Deprecated()
+	@Deprecated
 	public String safeId(String root) {
 		return SafeId.safeId(root);
 	}

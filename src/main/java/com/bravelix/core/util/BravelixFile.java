@@ -267,8 +267,6 @@ public class BravelixFile {
 				// empty input gives "".
 				readBuffer.append(readLine + "\n");
 			}
-		} catch (IOException ex) {
-			throw ex;
 		} finally {
 			// The reader, and with it the caller's stream, is closed even when reading fails.
 			reader.close();
@@ -330,8 +328,6 @@ public class BravelixFile {
 			while ((line = reader.readLine()) != null) {
 				lines.add(line);
 			}
-		} catch (IOException ex) {
-			throw ex;
 		} finally {
 			// The caller's stream is closed here, whether or not reading succeeds.
 			reader.close();

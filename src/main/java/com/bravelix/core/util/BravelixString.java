@@ -68,7 +68,7 @@ public class BravelixString
 		char c;
 		for (c = it.first(); c != CharacterIterator.DONE; c = it.next())
 		{
-			if (c == '"' | c == '\'')
+			if (c == '"' || c == '\'')
 			{
 				buffer.append('\\');
 			}

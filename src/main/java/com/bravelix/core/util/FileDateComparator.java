@@ -7,9 +7,9 @@ public class FileDateComparator implements Comparator {
 
 	public int compare(Object file1, Object file2) {
 		// Null or non-File arguments count as modified time 0, so they sort first.
-		Long modified1 = file1 != null && file1 instanceof File ? ((File) file1).lastModified()
+		Long modified1 = file1 instanceof File ? ((File) file1).lastModified()
 				: 0;
-		Long modified2 = file2 != null && file2 instanceof File ? ((File) file2).lastModified()
+		Long modified2 = file2 instanceof File ? ((File) file2).lastModified()
 				: 0;
 
 		return modified1.compareTo(modified2);
