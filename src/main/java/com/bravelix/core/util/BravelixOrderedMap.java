@@ -71,11 +71,7 @@ public class BravelixOrderedMap<K, V> extends BravelixMap<K, V>
 	@Override
 	public V putIfAbsent(K key, V value)
 	{
-		// Avoids a second entry in the order list for a key already recorded.
-		if (!keysInOrder.contains(key))
-		{
-			addKeyToOrderedList(key);
-		}
+		addKeyToOrderedList(key);
 		return super.putIfAbsent(key, value);
 	}
 
